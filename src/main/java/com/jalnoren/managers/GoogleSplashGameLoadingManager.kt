@@ -1,0 +1,95 @@
+package com.jalnoren.managers
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import com.jalnoren.app.App
+import com.jalnoren.utils.BBLogUtil
+import com.jalnoren.utils.UIUtil
+import com.jalnoren.widget.loading.BBLoadingLayout
+import java.lang.ref.SoftReference
+
+/**
+ * 启动页游戏加载Loading管理类
+ */
+object GoogleSplashGameLoadingManager {
+
+    /**
+     * Game start is triggered by whichever of gameLoaded or showLoading runs second. Both flags
+     * are only set inside posted tasks and are never reset.
+     */
+    private var isGameLoaded: Boolean = false
+    private var isShowVideoEd: Boolean = false
+
+    /**
+     * Loading相关的View，使用SoftReference软引用
+     */
+    private var softBBLoadingLayout: SoftReference<BBLoadingLayout>? = null
+
+    /**
+     * 将View添加进MainActivity
+     */
+    private fun addViewIntoMainActivity() {
+        UIUtil.postTaskSafely {
+            val activity = App.get().mainActivity
+            val bbLoadingLayout = BBLoadingLayout(activity).apply {
+                visibility = View.GONE
+            }
+            activity.addContentView(bbLoadingLayout, LinearLayout.LayoutParams(-1, -1))
+            // The soft reference may be cleared under memory pressure, in which case the next
+            // showLoading adds another layout.
+            softBBLoadingLayout = SoftReference(bbLoadingLayout)
+        }
+    }
+
+    /**
+     * 游戏加载完成
+     */
+    fun gameLoaded() {
+        UIUtil.postTaskSafely {
+            BBLogUtil.startupFlow("GoogleSplashGameLoadingManager#gameLoaded")
+            isGameLoaded = true
+            if (isShowVideoEd) {
+                GameStartProcessManager.callGameStart(false, true)
+            }
+        }
+    }
+
+    /**
+     * 隐藏Loading
+     */
+    fun hideLoading() {
+        BBLogUtil.startupFlow("GoogleSplashGameLoadingManager#hideLoading")
+        UIUtil.postTaskSafely {
+            softBBLoadingLayout?.get()?.let {
+                it.hideLoading()
+                it.parent?.let { viewGroup ->
+                    (viewGroup as ViewGroup).removeView(it)
+                }
+                // Cleared so that a later showLoading builds and attaches a fresh layout.
+                softBBLoadingLayout = null
+            }
+        }
+    }
+
+    /**
+     * 显示Loading
+     */
+    fun showLoading() {
+        UIUtil.postTaskSafely {
+            BBLogUtil.startupFlow("GoogleSplashGameLoadingManager#showLoading")
+            var loadingLayout = softBBLoadingLayout?.get()
+            if (loadingLayout == null) {
+                // The add runs in its own posted task. If it has not run yet, this re-read stays
+                // null and showLoading is skipped for this call.
+                addViewIntoMainActivity()
+                loadingLayout = softBBLoadingLayout?.get()
+            }
+            isShowVideoEd = true
+            if (isGameLoaded) {
+                GameStartProcessManager.callGameStart(false, true)
+            }
+            loadingLayout?.showLoading()
+        }
+    }
+}
