@@ -1,0 +1,94 @@
+package com.jalnoren.app
+
+import android.app.Activity
+import android.app.Application
+import android.content.Context
+import android.content.pm.PackageManager
+import android.os.Bundle
+import com.jalnoren.base.BasePlugin
+import com.ralbetec.jalnoren.base.ModuleManager
+import com.ralbetec.jalnoren.baseservice.template.BaseAppModule
+
+/**
+ * The application: registers and starts the modules and plug-ins, and tracks the current and the
+ * main activity through activity lifecycle callbacks.
+ */
+class App : Application(), Application.ActivityLifecycleCallbacks {
+
+    companion object {
+        private lateinit var instance: App
+
+        @JvmStatic
+        fun get(): App = instance
+
+        @JvmStatic
+        fun getContext(): Context = instance
+
+        /**
+         * The application's manifest meta-data; empty when the manifest has none.
+         */
+        @JvmStatic
+        fun getMetaData(): Bundle = instance.packageManager
+            .getApplicationInfo(instance.packageName, PackageManager.GET_META_DATA).metaData ?: Bundle()
+    }
+
+    lateinit var mainActivity: Activity
+    var curActivity: Activity? = null
+    var debug = false
+
+    @JvmField
+    var isScreenVertical = false
+
+    /**
+     * Plug-ins whose lifecycle the main activity drives.
+     */
+    val plugins = mutableListOf<BasePlugin>()
+    private var startedCount = 0
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+        registerActivityLifecycleCallbacks(this)
+        val modules = listOf<BaseAppModule<*>>()
+        modules.forEach { ModuleManager.register(it) }
+        modules.forEach { it.initSDK() }
+        modules.forEach { it.afterSDKInit() }
+    }
+
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+        if (activity is MainActivity) {
+            mainActivity = activity
+        }
+        curActivity = activity
+    }
+
+    override fun onActivityStarted(activity: Activity) {
+        if (startedCount++ == 0) {
+            ModuleManager.modules().forEach { it.onAppForeground() }
+        }
+    }
+
+    override fun onActivityResumed(activity: Activity) {
+        curActivity = activity
+        ModuleManager.modules().forEach { it.onActivityResumed(activity) }
+    }
+
+    override fun onActivityPaused(activity: Activity) {
+        ModuleManager.modules().forEach { it.onActivityPaused(activity) }
+    }
+
+    override fun onActivityStopped(activity: Activity) {
+        if (--startedCount == 0) {
+            ModuleManager.modules().forEach { it.onAppBackground() }
+        }
+    }
+
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+
+    override fun onActivityDestroyed(activity: Activity) {
+        if (curActivity === activity) {
+            curActivity = null
+        }
+        ModuleManager.modules().forEach { it.onActivityDestroyed(activity) }
+    }
+}
