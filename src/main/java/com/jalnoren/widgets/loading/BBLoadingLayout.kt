@@ -26,7 +26,7 @@ import com.jalnoren.utils.ScreenUtil
 import com.jalnoren.utils.frameanimation.FrameAnimation
 import com.jalnoren.utils.frameanimation.FrameAnimationFactory
 import com.ralbetec.jalnoren.autolayout.extensions.shape.ShapeBuilder
-import com.ralbetec.jalnoren.base.AppHolder
+import com.jalnoren.app.App
 import com.ralbetec.jalnoren.base.proxy.AnalysisManager
 import com.ralbetec.jalnoren.utils.NotchScreenUtil
 import com.superdo.magina.autolayout.util.AutoLayoutUtil
@@ -110,7 +110,7 @@ class BBLoadingLayout @JvmOverloads constructor(
             ivClose,
             0f,
             0f,
-            NotchScreenUtil.getNotchSize(AppHolder.getApp()).let { if (it == 0f) 20f else it },
+            NotchScreenUtil.getNotchSize(App.get()).toFloat().let { if (it == 0f) 20f else it },
             15f,
             0f,
             0f

@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import com.jalnoren.app.App
 import com.jalnoren.utils.BBLogUtil
 import com.jalnoren.utils.UIUtil
-import com.jalnoren.widget.loading.BBLoadingLayout
+import com.jalnoren.widgets.loading.BBLoadingLayout
 import java.lang.ref.SoftReference
 
 /**
@@ -62,7 +62,7 @@ object GoogleSplashGameLoadingManager {
         BBLogUtil.startupFlow("GoogleSplashGameLoadingManager#hideLoading")
         UIUtil.postTaskSafely {
             softBBLoadingLayout?.get()?.let {
-                it.hideLoading()
+                it.hideLoadingIfVisible()
                 it.parent?.let { viewGroup ->
                     (viewGroup as ViewGroup).removeView(it)
                 }
