@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Bundle
 import com.jalnoren.base.BasePlugin
+import com.jalnoren.plugin.adbase.PluginAdBase
 import com.ralbetec.jalnoren.base.ModuleManager
 import com.ralbetec.jalnoren.baseservice.template.BaseAppModule
 
@@ -49,7 +50,7 @@ class App : Application(), Application.ActivityLifecycleCallbacks {
         super.onCreate()
         instance = this
         registerActivityLifecycleCallbacks(this)
-        val modules = listOf<BaseAppModule<*>>()
+        val modules = listOf<BaseAppModule<*>>(PluginAdBase(this))
         modules.forEach { ModuleManager.register(it) }
         modules.forEach { it.initSDK() }
         modules.forEach { it.afterSDKInit() }

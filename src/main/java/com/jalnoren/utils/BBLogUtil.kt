@@ -4,8 +4,12 @@ import android.util.Log
 
 object BBLogUtil {
     @JvmStatic
-    fun startupFlow(msg: String) = Log.i("startup_flow", msg)
+    fun startupFlow(msg: String) {
+        Log.i("startup_flow", msg)
+    }
 
     @JvmStatic
-    fun e(tag: String, msg: String) = Log.e(tag, msg)
+    fun e(tag: String, msg: String) {
+        Log.e(tag, msg)
+    }
 }

@@ -6,11 +6,17 @@ object LogUtil {
     private const val TAG = "Jalnoren"
 
     @JvmStatic
-    fun log(msg: String) = Log.d(TAG, msg)
+    fun log(msg: String) {
+        Log.d(TAG, msg)
+    }
 
     @JvmStatic
-    fun i(tag: String, msg: String) = Log.i(tag, msg)
+    fun i(tag: String, msg: String) {
+        Log.i(tag, msg)
+    }
 
     @JvmStatic
-    fun e(msg: String) = Log.e(TAG, msg)
+    fun e(msg: String) {
+        Log.e(TAG, msg)
+    }
 }

@@ -12,6 +12,7 @@ package com.jalnoren.plugin.adbase
 import android.app.Activity
 import android.content.Context
 import android.view.ViewGroup
+import com.jalnoren.app.App
 import com.jalnoren.bean.WeMediaData
 import com.jalnoren.base.StartupFlowLogger
 import com.jalnoren.plugin.adbase.banner.BannerController
@@ -467,7 +468,7 @@ class PluginAdBase(context: Context?) :  BaseAppModule<Any>(context), IAdBase, E
     override fun sendDataWhenExit(iadSendDataCallback: IAdSendDataCallback) {
         // onFinish is called from the strategy's completion lambda, so the caller hears back only
         // when the strategy invokes it, not when this method returns.
-        BBAdPlatformStrategy.sendDataWhenExit(BBHelper.getApp()) {
+        BBAdPlatformStrategy.sendDataWhenExit(App.get()) {
             iadSendDataCallback.onFinish()
         }
     }

@@ -1,0 +1,9 @@
+package com.jalnoren.base
+
+import android.util.Log
+
+object StartupFlowLogger {
+    fun log(tag: String, msg: String) {
+        Log.i(tag, msg)
+    }
+}
