@@ -7,6 +7,7 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 import com.jalnoren.base.BasePlugin
 import com.jalnoren.plugin.adbase.PluginAdBase
+import com.jalnoren.plugin.adcolony.PluginAdcolony
 import com.ralbetec.jalnoren.base.ModuleManager
 import com.ralbetec.jalnoren.baseservice.template.BaseAppModule
 
@@ -50,6 +51,7 @@ class App : Application(), Application.ActivityLifecycleCallbacks {
         super.onCreate()
         instance = this
         registerActivityLifecycleCallbacks(this)
+        plugins.add(PluginAdcolony())
         val modules = listOf<BaseAppModule<*>>(PluginAdBase(this))
         modules.forEach { ModuleManager.register(it) }
         modules.forEach { it.initSDK() }
