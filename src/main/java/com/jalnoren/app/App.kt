@@ -8,6 +8,7 @@ import android.os.Bundle
 import com.jalnoren.base.BasePlugin
 import com.jalnoren.plugin.adbase.PluginAdBase
 import com.jalnoren.plugin.adcolony.PluginAdcolony
+import com.jalnoren.plugin.yomob.PluginYoMob
 import com.ralbetec.jalnoren.base.ModuleManager
 import com.ralbetec.jalnoren.baseservice.template.BaseAppModule
 
@@ -52,6 +53,7 @@ class App : Application(), Application.ActivityLifecycleCallbacks {
         instance = this
         registerActivityLifecycleCallbacks(this)
         plugins.add(PluginAdcolony())
+        plugins.add(PluginYoMob())
         val modules = listOf<BaseAppModule<*>>(PluginAdBase(this))
         modules.forEach { ModuleManager.register(it) }
         modules.forEach { it.initSDK() }

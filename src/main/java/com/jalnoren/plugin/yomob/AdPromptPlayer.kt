@@ -3,8 +3,8 @@ package com.jalnoren.plugin.yomob
 import android.media.AudioManager
 import android.media.MediaPlayer
 import com.jalnoren.app.App
-import com.jalnoren.utils.NetUtil
-import com.jalnoren.utils.ToastUtil
+import com.ralbetec.jalnoren.utils.NetUtil
+import com.ralbetec.jalnoren.utils.ToastUtil
 
 /**
  * One MediaPlayer is shared by all prompt sounds, so only one prompt plays at a time.

@@ -9,8 +9,8 @@ import com.jalnoren.plugins.interfaces.IYoMob
 import com.jalnoren.utils.GameCallbackManager
 import com.jalnoren.utils.LogUtil
 import com.jalnoren.utils.ManifestUtil
-import com.jalnoren.utils.NetUtil
-import com.jalnoren.utils.RxBus
+import com.ralbetec.jalnoren.utils.NetUtil
+import com.ralbetec.jalnoren.utils.RxBus
 import com.soulgame.sgsdk.tgsdklib.TGSDK
 import com.soulgame.sgsdk.tgsdklib.ad.ITGADListener
 import com.soulgame.sgsdk.tgsdklib.ad.ITGPreloadListener
