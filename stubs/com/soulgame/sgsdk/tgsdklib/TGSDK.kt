@@ -1,12 +1,14 @@
 /*
  * Stand-in for the YoMob SDK (an ad service, not rebuilt): only what the plug-in calls. It
- * preloads only after initialize, can show a scene only once preloaded, and on showAd reports show
- * and close, with the reward flag rewardOnClose, to the listener.
+ * preloads only after initialize, can show a scene only once preloaded, and once a shown ad has
+ * played reports show and close, with the reward flag rewardOnClose, to the listener.
  */
 package com.soulgame.sgsdk.tgsdklib
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Handler
+import android.os.Looper
 import com.soulgame.sgsdk.tgsdklib.ad.ITGADListener
 import com.soulgame.sgsdk.tgsdklib.ad.ITGPreloadListener
 
@@ -47,8 +49,12 @@ object TGSDK {
             return
         }
         preloaded = false
-        listener?.onShowSuccess(scene, null)
-        listener?.onADClose(scene, null, rewardOnClose)
+        val reward = rewardOnClose
+        // the ad plays on screen: it reports its show, then its close, from the main loop
+        Handler(Looper.getMainLooper()).post {
+            listener?.onShowSuccess(scene, null)
+            listener?.onADClose(scene, null, reward)
+        }
     }
 
     fun showAdScene(scene: String) {

@@ -8,8 +8,10 @@ import android.os.Bundle
 import com.jalnoren.base.BasePlugin
 import com.jalnoren.plugin.adbase.PluginAdBase
 import com.jalnoren.plugin.adcolony.PluginAdcolony
+import com.jalnoren.plugin.gamepay.PluginGamePay
 import com.jalnoren.plugin.yomob.PluginYoMob
 import com.ralbetec.jalnoren.base.ModuleManager
+import com.ralbetec.jalnoren.baseservice.impl.ConfigManager
 import com.ralbetec.jalnoren.baseservice.template.BaseAppModule
 
 /**
@@ -54,10 +56,11 @@ class App : Application(), Application.ActivityLifecycleCallbacks {
         registerActivityLifecycleCallbacks(this)
         plugins.add(PluginAdcolony())
         plugins.add(PluginYoMob())
-        val modules = listOf<BaseAppModule<*>>(PluginAdBase(this))
+        val modules = listOf<BaseAppModule<*>>(PluginAdBase(this), PluginGamePay(this))
         modules.forEach { ModuleManager.register(it) }
         modules.forEach { it.initSDK() }
         modules.forEach { it.afterSDKInit() }
+        ConfigManager.getInstance().requestConfig()
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {

@@ -54,6 +54,7 @@ class YoMobRewardTest {
         assertEquals("yomob_app_local", TGSDK.appId)
         assertTrue(AdManager.rewardVideo.isLoaded())
         AdManager.rewardVideo.show()
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("REWARD_START_PLAY_VIDEO", "REWARD_INCENTIVE_VIDEO_BACK 1", "REWARD_CALLBACK_CLOSE_NAME"), told())
         assertEquals(listOf(true), rewards)
         assertTrue(TGSDK.lifecycle.containsAll(listOf("start", "resume")))
@@ -72,6 +73,7 @@ class YoMobRewardTest {
         start()
         TGSDK.rewardOnClose = false
         AdManager.rewardVideo.show()
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals("REWARD_INCENTIVE_VIDEO_BACK 0", told()[1])
         assertEquals(App.get().getString(R.string.reward_failure), ShadowToast.getTextOfLatestToast())
     }

@@ -47,7 +47,7 @@ class PurchaseChooseActivity : BaseAppActivity() {
             // they stay recorded even when no activity exists and nothing is launched.
             PurchaseTracker.trackPayMethod(payMethodData)
             PurchaseTracker.setPayObserver(observer)
-            val currentActivity = App.getInstance().getCurrentActivity() ?: return
+            val currentActivity = App.get().curActivity ?: return
             val intent = Intent(currentActivity, PurchaseChooseActivity::class.java)
             // The bean travels as a JSON string under the key that initData reads, and JsonUtil
             // rebuilds it there.
@@ -101,7 +101,7 @@ class PurchaseChooseActivity : BaseAppActivity() {
         super.onDestroy()
     }
 
-    override fun initListener() {}
+    override fun initListeners() {}
 
     override fun initViews() {
         super.initViews()
@@ -190,9 +190,9 @@ class PurchaseChooseActivity : BaseAppActivity() {
         }
         // Both branches call startAdUnlock. It receives the SKU's purchase type when an ad will
         // show and "none" when no ad is loaded.
-        if (AdManager.rewardAd.isLoaded()) {
+        if (AdManager.rewardVideo.isLoaded()) {
             PurchaseActions.startAdUnlock(mSkuDetailBean!!.getSku(), mSkuDetailBean!!.getPurchaseType())
-            AdManager.rewardAd.show()
+            AdManager.rewardVideo.show()
             // Only the reward subscription closes the screen on this path; showing the ad alone
             // changes nothing here.
             subscribeReward()

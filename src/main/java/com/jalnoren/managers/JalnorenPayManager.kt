@@ -2,7 +2,7 @@ package com.jalnoren.managers
 
 import android.text.TextUtils
 import com.jalnoren.bean.OwnPurchaseBean
-import com.jalnoren.config.ConfigManager
+import com.ralbetec.jalnoren.baseservice.impl.ConfigManager
 import com.jalnoren.managers.paymethod.PayMethodData
 import com.jalnoren.plugins.interfaces.IPay
 import com.jalnoren.plugins.pao.GooglePlayPurchasesPao
@@ -87,7 +87,7 @@ object JalnorenPayManager {
         // the module is absent.
         val plugin = getPlugin()
         if (plugin is IPay) {
-            return plugin.queryPurchases()
+            return plugin.queryPurchases().toMutableList()
         }
         return null
     }

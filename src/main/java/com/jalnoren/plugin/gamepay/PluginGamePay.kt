@@ -7,7 +7,7 @@
 package com.jalnoren.plugin.gamepay
 
 import android.content.Context
-import com.jalnoren.base.AppModule
+import com.ralbetec.jalnoren.baseservice.template.BaseAppModule
 import com.jalnoren.bean.OwnPurchaseBean
 import com.jalnoren.bean.SkuDetailBean
 import com.jalnoren.managers.PayEventRecorder
@@ -22,7 +22,7 @@ import rx.Observer
 /**
  * 描述:游戏内购 Plugin 实现层，负责把插件级调用转发给 Manager 与 SkuDetail 子模块。
  */
-class PluginGamePay(context: Context) : AppModule<PluginModule?>(context), PluginModule {
+class PluginGamePay(context: Context) : BaseAppModule<PluginModule?>(context), PluginModule {
     override fun getModuleName(): String = "GamePay"
 
     override fun getModuleImpl(): PluginModule = this
