@@ -22,7 +22,7 @@ import com.superdo.magina.autolayout.AutoLayout
 import com.superdo.magina.autolayout.util.ViewSizeUtil
 import java.lang.ref.WeakReference
 
-class CommonVideoWebViewActivity : CommonWebViewActivity() {
+open class CommonVideoWebViewActivity : CommonWebViewActivity() {
 
     companion object Launcher {
 
