@@ -11,6 +11,7 @@ import com.jalnoren.plugin.adcolony.PluginAdcolony
 import com.jalnoren.plugin.gamepay.PluginGamePay
 import com.jalnoren.plugin.yomob.PluginYoMob
 import com.ralbetec.jalnoren.base.ModuleManager
+import com.ralbetec.jalnoren.bbnetwork.NetworkManager
 import com.ralbetec.jalnoren.baseservice.impl.ConfigManager
 import com.ralbetec.jalnoren.baseservice.template.BaseAppModule
 
@@ -54,6 +55,7 @@ class App : Application(), Application.ActivityLifecycleCallbacks {
         super.onCreate()
         instance = this
         registerActivityLifecycleCallbacks(this)
+        NetworkManager.init("android", null)
         plugins.add(PluginAdcolony())
         plugins.add(PluginYoMob())
         val modules = listOf<BaseAppModule<*>>(PluginAdBase(this), PluginGamePay(this))

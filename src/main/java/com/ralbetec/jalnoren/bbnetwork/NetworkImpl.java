@@ -12,7 +12,7 @@ package com.ralbetec.jalnoren.bbnetwork;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.ralbetec.android.base.AppContext;
+import com.jalnoren.app.App;
 import com.ralbetec.jalnoren.base.AppConfig;
 import com.ralbetec.jalnoren.bbnetwork.header.AppBusinessXXTeaHeader;
 import com.ralbetec.jalnoren.bbnetwork.interceptor.CacheInterceptor;
@@ -106,7 +106,7 @@ class NetworkImpl implements INetwork {
 
         // 配置缓存
         setCacheEnabled(true)
-                .setCacheDirectory(new File(AppContext.getContext().getCacheDir(), "HttpCache"))
+                .setCacheDirectory(new File(App.getContext().getCacheDir(), "HttpCache"))
                 .setCacheSize(100 * 1024 * 1024)
                 .setMaxAge(30 * 24 * 60 * 60);
 

@@ -1,0 +1,15 @@
+package com.ralbetec.jalnoren.base
+
+import android.content.pm.ApplicationInfo
+import com.jalnoren.app.App
+
+object AppConfig {
+    /**
+     * The "NETWORK_RETRY_COUNT" manifest meta-data, 2 when absent.
+     */
+    @JvmStatic
+    fun getRetryCount(): Int = App.getMetaData().getInt("NETWORK_RETRY_COUNT", 2)
+
+    @JvmStatic
+    fun isDebugMode(): Boolean = App.get().applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
+}

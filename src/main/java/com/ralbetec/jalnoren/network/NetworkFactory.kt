@@ -1,0 +1,6 @@
+package com.ralbetec.jalnoren.network
+
+object NetworkFactory {
+    @JvmStatic
+    fun newClient() = NetworkClient()
+}

@@ -1,0 +1,3 @@
+package com.ralbetec.jalnoren.network.encrypt
+
+enum class EncryptMethod { NONE, AES }
