@@ -12,6 +12,7 @@ import com.jalnoren.plugin.gamepay.PluginGamePay
 import com.jalnoren.plugin.yomob.PluginYoMob
 import com.ralbetec.jalnoren.base.ModuleManager
 import com.ralbetec.jalnoren.bbnetwork.NetworkManager
+import jonathanfinerty.once.Once
 import com.ralbetec.jalnoren.baseservice.impl.ConfigManager
 import com.ralbetec.jalnoren.baseservice.template.BaseAppModule
 
@@ -55,6 +56,7 @@ class App : Application(), Application.ActivityLifecycleCallbacks {
         super.onCreate()
         instance = this
         registerActivityLifecycleCallbacks(this)
+        Once.initialise(this)
         NetworkManager.init("android", null)
         plugins.add(PluginAdcolony())
         plugins.add(PluginYoMob())

@@ -81,7 +81,7 @@ public abstract class BaseLogoView extends RelativeLayout {
     protected void initViews() {
         contentView = findViewById(R.id.wall_view_content);
         adView = findViewById(R.id.wall_view_ad);
-        ShapeBuilder.create().solid(R.color.wall_view_color_ad).radius(20.0F).build(adView);
+        ShapeBuilder.create().solidColor(R.color.wall_view_color_ad).radius(20.0F).into(adView);
     }
 
     protected abstract int getLayoutId();

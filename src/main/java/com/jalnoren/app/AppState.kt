@@ -1,0 +1,8 @@
+package com.jalnoren.app
+
+object AppState {
+    /**
+     * Whether a dismissed wall removes itself from its parent.
+     */
+    var isRemoveOnDismiss = true
+}
