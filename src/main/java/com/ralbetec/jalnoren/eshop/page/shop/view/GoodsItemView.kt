@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.core.view.ViewCompat
 
 import com.ralbetec.jalnoren.autolayout.widget.AutoStrokeTextView
-import com.ralbetec.jalnoren.base.AppContextProvider
+import com.jalnoren.app.App
 import com.ralbetec.jalnoren.base.proxy.JsonUtil
 import com.ralbetec.jalnoren.eshop.R
 import com.ralbetec.jalnoren.eshop.ShopManager
@@ -492,7 +492,7 @@ class GoodsItemView @JvmOverloads constructor(
                         if (fromJson.priceTag.isNotBlank()) fromJson.priceTag
                         else {
                             if (ShopManager.isInternationalApp()) data.parsePriceTag(fromJson.price)
-                            else AppContextProvider.getContext().getString(R.string.eshop_price_unit)
+                            else App.getContext().getString(R.string.eshop_price_unit)
                         }
                     )
 
