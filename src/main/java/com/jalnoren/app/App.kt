@@ -3,7 +3,9 @@ package com.jalnoren.app
 import android.app.Activity
 import android.app.Application
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
+import android.content.res.Configuration
 import android.os.Bundle
 import com.jalnoren.base.BasePlugin
 import com.jalnoren.plugin.adbase.PluginAdBase
@@ -12,9 +14,9 @@ import com.jalnoren.plugin.gamepay.PluginGamePay
 import com.jalnoren.plugin.yomob.PluginYoMob
 import com.ralbetec.jalnoren.base.ModuleManager
 import com.ralbetec.jalnoren.bbnetwork.NetworkManager
-import jonathanfinerty.once.Once
 import com.ralbetec.jalnoren.baseservice.impl.ConfigManager
 import com.ralbetec.jalnoren.baseservice.template.BaseAppModule
+import jonathanfinerty.once.Once
 
 /**
  * The application: registers and starts the modules and plug-ins, and tracks the current and the
@@ -55,6 +57,8 @@ class App : Application(), Application.ActivityLifecycleCallbacks {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        debug = applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
+        isScreenVertical = resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT
         registerActivityLifecycleCallbacks(this)
         Once.initialise(this)
         NetworkManager.init("android", null)

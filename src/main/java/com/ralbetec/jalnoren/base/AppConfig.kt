@@ -1,6 +1,5 @@
 package com.ralbetec.jalnoren.base
 
-import android.content.pm.ApplicationInfo
 import com.jalnoren.app.App
 
 object AppConfig {
@@ -11,5 +10,5 @@ object AppConfig {
     fun getRetryCount(): Int = App.getMetaData().getInt("NETWORK_RETRY_COUNT", 2)
 
     @JvmStatic
-    fun isDebugMode(): Boolean = App.get().applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
+    fun isDebugMode(): Boolean = App.get().debug
 }
