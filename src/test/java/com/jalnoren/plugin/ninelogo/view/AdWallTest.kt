@@ -60,6 +60,8 @@ class AdWallTest {
 
     @Test
     fun nineLogoViewBindsNineAndGuardsClicks() {
+        backgroundDone()
+        GoogleAdPao.preloaded.clear()
         val view = NineLogoView(activity)
         val clicked = mutableListOf<Int>()
         view.setItemClick { bean, index -> clicked.add(index); assertEquals("key${index + 1}", bean.appKey) }
