@@ -1,10 +1,8 @@
 package com.ralbetec.android.util
 
-import com.google.gson.Gson
+import com.ralbetec.jalnoren.base.proxy.JsonUtil
 
 object GsonUtils {
-    private val gson = Gson()
-
     @JvmStatic
-    fun toJson(any: Any?): String = gson.toJson(any)
+    fun toJson(any: Any?): String = JsonUtil.toJson(any)
 }
