@@ -157,6 +157,7 @@ class NetworkImpl implements INetwork {
         // HttpUrl.parse returns null for a string it cannot parse, and that null overwrites any
         // earlier value.
         this.baseUrl = HttpUrl.parse(baseUrl);
+        client.setBaseUrl(baseUrl);
         return this;
     }
 

@@ -1,6 +1,7 @@
 package com.ralbetec.jalnoren.bbnetwork
 
 import com.jalnoren.app.MainActivity
+import okhttp3.ResponseBody
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
@@ -27,6 +28,11 @@ class NetworkTest {
 
         @GET
         fun rx(@Url url: String): Observable<Map<String, String>>
+    }
+
+    interface StatsApi {
+        @GET("ping")
+        fun ping(): Call<ResponseBody>
     }
 
     private val server = MockWebServer()
@@ -69,6 +75,17 @@ class NetworkTest {
         assertNotSame(NetworkManager.getInstance(), NetworkManager.getInstance("shop"))
         assertEquals(100L * 1024 * 1024, NetworkManager.getInstance().cacheSize)
         assertEquals(0L, NetworkManager.getInstance("shop").cacheSize)
+    }
+
+    @Test
+    fun aSecondTaskBuildsItsServicesOverItsOwnBaseUrl() {
+        server.enqueue(MockResponse().setBody("pong"))
+        val stats = NetworkManager.getInstance("stats").setBaseUrl(server.url("/stats/").toString()).addHeaderInterceptor()
+        assertEquals("pong", stats.create(StatsApi::class.java).ping().execute().body()!!.string())
+        val request = server.takeRequest()
+        assertEquals("/stats/ping", request.path)
+        assertEquals("jalnoren_app", request.getHeader("appKey"))
+        assertEquals(server.url("/stats/"), NetworkManager.getBaseUrl(StatsApi::class.java.name))
     }
 
     @Test
