@@ -1,7 +1,8 @@
 /*
  * Stand-in for the YoMob SDK (an ad service, not rebuilt): only what the plug-in calls. It
- * preloads only after initialize, can show a scene only once preloaded, and once a shown ad has
- * played reports show and close, with the reward flag rewardOnClose, to the listener.
+ * preloads only after initialize (which starts with nothing preloaded), can show a scene only
+ * once preloaded, and once a shown ad has played reports show and close, with the reward flag
+ * rewardOnClose, to the listener.
  */
 package com.soulgame.sgsdk.tgsdklib
 
@@ -29,6 +30,7 @@ object TGSDK {
 
     fun initialize(activity: Activity?, appId: String, callback: Any?) {
         this.appId = appId
+        preloaded = false
     }
 
     fun preloadAd(activity: Activity?, listener: ITGPreloadListener) {

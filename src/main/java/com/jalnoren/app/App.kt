@@ -2,10 +2,14 @@ package com.jalnoren.app
 
 import android.app.Activity
 import android.app.Application
+import android.content.BroadcastReceiver
 import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.content.res.Configuration
+import android.net.ConnectivityManager
 import android.os.Bundle
 import com.jalnoren.base.BasePlugin
 import com.jalnoren.plugin.adbase.PluginAdBase
@@ -16,6 +20,8 @@ import com.ralbetec.jalnoren.base.ModuleManager
 import com.ralbetec.jalnoren.bbnetwork.NetworkManager
 import com.ralbetec.jalnoren.baseservice.impl.ConfigManager
 import com.ralbetec.jalnoren.baseservice.template.BaseAppModule
+import com.ralbetec.jalnoren.utils.NetUtil
+import com.ralbetec.jalnoren.utils.RxBus
 import jonathanfinerty.once.Once
 
 /**
@@ -69,6 +75,11 @@ class App : Application(), Application.ActivityLifecycleCallbacks {
         modules.forEach { it.initSDK() }
         modules.forEach { it.afterSDKInit() }
         ConfigManager.getInstance().requestConfig()
+        // Network changes reach the plug-ins as "WIFI" events.
+        @Suppress("DEPRECATION")
+        registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) = RxBus.get().post("WIFI", NetUtil.isWiFiActive())
+        }, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {

@@ -1,6 +1,7 @@
 package com.jalnoren.plugin.yomob
 
 import android.content.Context
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Looper
@@ -13,6 +14,7 @@ import com.jalnoren.utils.GameCallbackManager
 import com.ralbetec.jalnoren.utils.RxBus
 import com.soulgame.sgsdk.tgsdklib.TGSDK
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -48,10 +50,14 @@ class YoMobRewardTest {
     private fun told() = GameCallbackManager.callbacks.map { listOfNotNull(it.name, it.value).joinToString(" ") }
 
     @Test
-    fun rewardSlotPlaysTheAdAndTellsTheGame() {
-        network(ConnectivityManager.TYPE_WIFI)
+    fun switchingToWifiPreloadsAndTheRewardSlotPlaysTheAd() {
+        network(ConnectivityManager.TYPE_MOBILE)
         start()
         assertEquals("yomob_app_local", TGSDK.appId)
+        assertFalse(AdManager.rewardVideo.isLoaded())
+        network(ConnectivityManager.TYPE_WIFI)
+        App.get().sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        shadowOf(Looper.getMainLooper()).idle()
         assertTrue(AdManager.rewardVideo.isLoaded())
         AdManager.rewardVideo.show()
         shadowOf(Looper.getMainLooper()).idle()
