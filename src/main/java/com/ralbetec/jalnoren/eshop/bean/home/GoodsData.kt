@@ -11,8 +11,15 @@ class GoodsData(
     val version: String? = null,
     val goodsDetail: GoodsDetail = GoodsDetail()
 ) {
-    var originPrice: String? = null
-    var price: String? = null
+    /**
+     * The prices are the goods detail's, which the card shows.
+     */
+    var originPrice: String?
+        get() = goodsDetail.originPrice
+        set(value) { goodsDetail.originPrice = value.orEmpty() }
+    var price: String?
+        get() = goodsDetail.price
+        set(value) { goodsDetail.price = value.orEmpty() }
     var formatOriginPrice: String? = null
     var priceTagText: String? = null
         private set
@@ -34,6 +41,6 @@ class GoodsDetail(
     val goodsName: String = "",
     val goodsType: Int = 0,
     val goodsImg: String = "",
-    val price: String = "",
-    val originPrice: String = ""
+    var price: String = "",
+    var originPrice: String = ""
 )

@@ -70,7 +70,9 @@ class GoodsItemViewTest {
     fun cardShowsTitlePriceStatesClicksAndRefreshes() {
         val view = card(ShopManager.data.goods[0])
         assertEquals("Castle world pack", text(view, R.id.goods_title))
-        assertEquals("6", text(view, R.id.goods_price))
+        // the store's price, not the home data's "6"; the old price "12" still differs
+        assertEquals("5", text(view, R.id.goods_price))
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.goods_old_price).visibility)
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.goods_button_content).visibility)
         assertEquals((AutoSizeHw.getScale() * 373).toInt(), view.findViewById<View>(R.id.goods_button).layoutParams.width)
         assertNull(grey(view))
@@ -104,8 +106,10 @@ class GoodsItemViewTest {
     @Test
     fun titleFallsBackToTheGoodsNameAndFreeTryStateLabels() {
         state = 6
-        val view = card(ShopManager.data.goods[1])
+        // no product info: the pay data's price "3", not the detail's
+        val view = card(GoodsData("102", "Ocean world", "sku_ocean_pack", "m1", "3", GoodsDetail(102, "Ocean world", 0, "", "9", "9")))
         assertEquals("Ocean world", text(view, R.id.goods_title))
+        assertEquals("3", text(view, R.id.goods_price))
         assertNotNull(grey(view))
         assertEquals("免费解锁", view.getButtonLabel())
         assertEquals("激励广告", view.getFreeTryLabel())
