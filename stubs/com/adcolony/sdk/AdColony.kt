@@ -1,6 +1,7 @@
 /*
  * Stand-in for the AdColony SDK (an ad service, not rebuilt): only what this code calls. A request
  * fills once the SDK is configured for its zone, fails otherwise; a shown ad opens and closes.
+ * The network expiring an unshown ad is a test's own call, expire.
  */
 package com.adcolony.sdk
 
@@ -10,6 +11,8 @@ import android.os.Looper
 
 object AdColony {
     val configuredZones = mutableSetOf<String>()
+    var lastFilled: AdColonyInterstitial? = null
+        private set
     var options: AdColonyAppOptions? = null
         private set
 
@@ -28,7 +31,7 @@ object AdColony {
     @JvmStatic
     fun requestInterstitial(zoneId: String, listener: AdColonyInterstitialListener): Boolean {
         Handler(Looper.getMainLooper()).post {
-            if (zoneId in configuredZones) listener.onRequestFilled(AdColonyInterstitial(listener))
+            if (zoneId in configuredZones) listener.onRequestFilled(AdColonyInterstitial(listener).also { lastFilled = it })
             else listener.onRequestNotFilled(AdColonyZone(zoneId))
         }
         return true
@@ -54,6 +57,8 @@ class AdColonyInterstitial(private val listener: AdColonyInterstitialListener) {
         listener.onClosed(this)
         return true
     }
+
+    fun expire() = listener.onExpiring(this)
 }
 
 abstract class AdColonyInterstitialListener {

@@ -80,8 +80,8 @@ object GoogleSplashGameLoadingManager {
             BBLogUtil.startupFlow("GoogleSplashGameLoadingManager#showLoading")
             var loadingLayout = softBBLoadingLayout?.get()
             if (loadingLayout == null) {
-                // The add runs in its own posted task. If it has not run yet, this re-read stays
-                // null and showLoading is skipped for this call.
+                // This task runs on the main thread, where postTaskSafely runs the add at once, so
+                // the re-read finds the new layout.
                 addViewIntoMainActivity()
                 loadingLayout = softBBLoadingLayout?.get()
             }

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import android.os.Looper
 import java.time.Duration
 
@@ -116,6 +117,30 @@ class LoadingOverlayTest {
     }
 
     @Test
+    fun hidingDuringTheExitEndsTheCycleAndAReattachedLayoutPlaysAgain() {
+        // animation frames follow the clock, so the exit can be caught midway
+        ShadowChoreographer.setPaused(true)
+        val activity = App.get().mainActivity
+        val overlay = BBLoadingLayout(activity)
+        activity.addContentView(overlay, ViewGroup.LayoutParams(-1, -1))
+        val character = overlay.findViewById<ImageView>(R.id.loadingIv)
+        fun idleUntil(done: () -> Boolean) { var steps = 0; while (!done() && steps++ < 500) idle(10) }
+        overlay.showLoading()
+        // the first character's last frame, then it starts shrinking away
+        idleUntil { character.drawable != null && frameShown(overlay) == CHARACTERS[0][2] }
+        idleUntil { character.scaleX < 1f }
+        overlay.hideLoadingIfVisible()
+        val shown = (1..30).map { idle(100); frameShown(overlay) }.toSet()
+        assertEquals(setOf(CHARACTERS[0][2]), shown)
+
+        (overlay.parent as ViewGroup).removeView(overlay)
+        activity.addContentView(overlay, ViewGroup.LayoutParams(-1, -1))
+        overlay.showLoading()
+        idleUntil { frameShown(overlay) in CHARACTERS[1] }
+        assertTrue(frameShown(overlay) in CHARACTERS[1])
+    }
+
+    @Test
     fun errorLayoutShowsNetworkTextAndHides() {
         val error = BBErrorLayout(App.get().mainActivity)
         error.showError()
@@ -133,3 +158,4 @@ class LoadingOverlayTest {
         )
     }
 }
+

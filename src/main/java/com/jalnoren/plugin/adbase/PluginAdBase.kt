@@ -88,8 +88,8 @@ class PluginAdBase(context: Context?) :  BaseAppModule<Any>(context), IAdBase, E
         // Registering as an engine listener here is what routes the game and navigation callbacks
         // below to this module.
         EngineManager.addListener(this)
-        // Each injection assigns a newly built adapter to its AdManager slot, and the banner
-        // adapters read their canLoad value at the moment they are built here.
+        // Each injection assigns a newly built adapter to its AdManager slot; the banner adapters
+        // read the placement's load rule on each canLoad call.
         injectionBanner()
         injectionBannerVideo()
         injectionBannerSplash()
@@ -148,10 +148,9 @@ class PluginAdBase(context: Context?) :  BaseAppModule<Any>(context), IAdBase, E
     class BannerPlacement : IBannerAd {
         val placementId = 17
         /**
-         * Read once when the adapter is built in initSDK, so canLoad keeps reporting the value
-         * from that moment even if the placement's load rule changes later.
+         * Read on each call, so canLoad follows the placement's current load rule.
          */
-        private val adCanLoad = AdController.isAdCanLoad(17)
+        private val adCanLoad get() = AdController.isAdCanLoad(17)
 
         override fun canLoad(): Boolean {
             return adCanLoad
@@ -188,7 +187,7 @@ class PluginAdBase(context: Context?) :  BaseAppModule<Any>(context), IAdBase, E
 
     class BannerSplashPlacement : IBannerAd {
         val placementId = 70
-        private val adCanLoad = AdController.isAdCanLoad(70)
+        private val adCanLoad get() = AdController.isAdCanLoad(70)
 
         override fun canLoad(): Boolean {
             return adCanLoad
@@ -237,7 +236,7 @@ class PluginAdBase(context: Context?) :  BaseAppModule<Any>(context), IAdBase, E
 
     class BannerVideoPlacement : IBannerAd {
         val placementId = 41
-        private val adCanLoad = AdController.isAdCanLoad(41)
+        private val adCanLoad get() = AdController.isAdCanLoad(41)
 
         override fun canLoad(): Boolean {
             return adCanLoad

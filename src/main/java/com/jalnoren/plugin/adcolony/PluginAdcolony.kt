@@ -78,6 +78,9 @@ class PluginAdcolony : BasePlugin(), IInterstitial {
             override fun onExpiring(ad: AdColonyInterstitial?) {
                 super.onExpiring(ad)
                 LogUtil.i(TAG,"onExpiring")
+                // An expired ad can no longer be shown: drop it and request a new one.
+                mInterstitialAd = null
+                AdColony.requestInterstitial(adUnitId, this)
             }
 
             override fun onOpened(ad: AdColonyInterstitial?) {

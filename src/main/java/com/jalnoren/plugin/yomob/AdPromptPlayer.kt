@@ -70,6 +70,8 @@ object AdPromptPlayer {
                     afd.startOffset,
                     afd.length
                 )
+                // The player holds its own copy of the descriptor, so this one is closed here.
+                afd.close()
                 // Playback starts from the prepared listener set when the player was created.
                 mediaPlayer?.prepareAsync()
             }

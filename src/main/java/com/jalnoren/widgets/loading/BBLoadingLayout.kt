@@ -5,7 +5,7 @@
  * control alternates between playCharacterEnter and playCharacterExit. Both of these rebuild the
  * shared animatorSet. Alongside this, a self-reposting runnable cycles 1 to 3 dots after the title
  * every 700 ms. The detached flag and onDetachedFromWindow cut the loop once the view leaves the
- * window, and showLoading and stopLoading bracket a timed analytics event.
+ * window, onAttachedToWindow lets it run again, and showLoading and stopLoading bracket a timed analytics event.
  */
 package com.jalnoren.widgets.loading
 
@@ -116,7 +116,7 @@ class BBLoadingLayout @JvmOverloads constructor(
             0f
         )
         // The dot loop starts here, not in showLoading, and nothing in this class stops it except
-        // detaching.
+        // detaching; attaching again restarts it.
         updateTitle()
         scheduleDotUpdate()
 
@@ -229,6 +229,10 @@ class BBLoadingLayout @JvmOverloads constructor(
 
             override fun onAnimationEnd(animation: Animator) {
                 log("characterExit bgAnim1 onAnimationEnd111")
+                // Loading was stopped (the set paused) or the view detached during the exit.
+                if (detached || animatorSet?.isPaused == true) {
+                    return
+                }
                 // Example: after index 2 the index wraps to 0, and the first frame array plays
                 // again.
                 playCharacterEnter(characterDrawbles[nextCharacterIndex()])
@@ -353,6 +357,14 @@ class BBLoadingLayout @JvmOverloads constructor(
         frameAnimation = null
 
         super.onDetachedFromWindow()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (detached) {
+            detached = false
+            scheduleDotUpdate()
+        }
     }
 
     fun showLoadingIfHidden() {

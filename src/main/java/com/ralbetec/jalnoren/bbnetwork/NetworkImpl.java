@@ -3,8 +3,8 @@
  * can be chained. The constructor runs a one-time setup: AES encryption; cache, header and log
  * network interceptors; default-rule hostname checks; a 104,857,600-byte (100 MiB) cache in the
  * HttpCache folder of the app cache directory with a max age of 2,592,000 seconds (30 days);
- * retries; timeouts; a client base URL; and certificates. A static flag guards that setup, so only
- * the first instance in the process gets it. The class names of services built through create
+ * retries; timeouts; a client base URL; and certificates. A flag guards that setup, so each
+ * instance gets it once. The class names of services built through create
  * calls are recorded so callers can find which instance built a service.
  */
 package com.ralbetec.jalnoren.bbnetwork;
@@ -46,10 +46,9 @@ import retrofit2.Converter;
 
 class NetworkImpl implements INetwork {
     /**
-     * Static, so it is shared by all instances: once the first constructor sets it, later
-     * instances skip initNetwork and keep whatever defaults their new client starts with.
+     * Per instance, so each task's client gets the setup once.
      */
-    private static boolean initialized;
+    private boolean initialized;
 
     /**
      * Fully qualified names of the services built here, appended on every create call with
@@ -83,12 +82,11 @@ class NetworkImpl implements INetwork {
     }
 
     private void initNetwork() {
-        // This return makes every step below run once per process, not once per instance.
+        // This return makes every step below run once per instance.
         if (initialized) {
             return;
         }
-        // The flag is set before the steps run, so if any step throws, later instances still skip
-        // the setup.
+        // The flag is set before the steps run, so if any step throws, the setup is not retried.
         initialized = true;
 
         // 设置加密方式为 AES

@@ -334,8 +334,7 @@ public class NetworkManager {
         if (network != null) {
             return network;
         }
-        // Only the first NetworkImpl created in the process runs the static one-time setup, so
-        // instances for other names start from the client factory's defaults.
+        // Each new NetworkImpl runs the setup on its own client.
         INetwork impl = new NetworkImpl(platform);
         NetWorkTaskPool.getInstance().put(platform, impl);
         return impl;

@@ -65,9 +65,14 @@ class AdcolonyInterstitialTest {
         events.clear()
         plugin.init(callback, "2", "app", "zone_b")
         idle()
+        // an ad the network expires is no longer ready, and a new one is requested
+        AdColony.lastFilled!!.expire()
+        assertFalse(plugin.isLoaded("zone_b"))
+        idle()
+        assertTrue(plugin.isLoaded("zone_b"))
         plugin.show("zone_b")
         plugin.show("zone_b")
-        assertEquals(listOf("loaded zone_b", "show", "close"), events)
+        assertEquals(listOf("loaded zone_b", "loaded zone_b", "show", "close"), events)
         assertFalse(plugin.isLoaded("zone_b"))
     }
 }

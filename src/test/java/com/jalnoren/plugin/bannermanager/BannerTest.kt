@@ -14,6 +14,7 @@ import com.jalnoren.plugin.bannermanager.advertiser.adapter.AdmobNativeAdapter
 import com.jalnoren.plugin.bannermanager.advertiser.view.AdmobUnifiedNativeBanner
 import com.jalnoren.plugin.bannermanager.base.BaseAdvertiserAdapter
 import com.jalnoren.plugin.bannermanager.common.BannerHelper
+import com.jalnoren.plugin.bannermanager.listeners.BBAdListener
 import com.jalnoren.plugin.bannermanager.view.StandardBanner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -37,6 +38,16 @@ class BannerTest {
         BannerHelper.getReadyAdapter()
     }
 
+    private val events = mutableListOf<String>()
+    private val listener = object : BBAdListener {
+        override fun onAdClicked(type: String, level: String) {}
+        override fun onAdShowFailed(type: String, level: String, message: String) { events.add("failed $level") }
+        override fun onAdClosed(type: String, level: String) {}
+        override fun onAdShown(type: String, level: String) { events.add("shown $type $level") }
+        override fun onAdLoadFailed(type: String, level: String, msg: String) {}
+        override fun onAdLoaded(type: String, level: String) {}
+    }
+
     private fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
     private fun adapter(format: String, ad: NativeAd = NativeAd("Headline", null, "Play", "m")) =
@@ -44,7 +55,8 @@ class BannerTest {
 
     @Test
     fun readyAdapterShowsAtOnceWithTranslucentBackgroundButFormat5() {
-        val banner = StandardBanner(activity, adapter("1"), null)
+        val banner = StandardBanner(activity, adapter("1"), listener)
+        assertEquals(listOf("shown Admob unit_1"), events)
         val shown = banner.getChildAt(0) as AdmobUnifiedNativeBanner
         assertEquals("Headline", shown.findViewById<TextView>(R.id.ad_headline).text.toString())
         assertEquals("Play", shown.findViewById<Button>(R.id.ad_call_to_action).text.toString())
@@ -55,7 +67,7 @@ class BannerTest {
 
     @Test
     fun withoutAdapterRetriesUntilBannerHelperHasOne() {
-        val banner = StandardBanner(activity, null, null)
+        val banner = StandardBanner(activity, null, listener)
         activity.addContentView(banner, android.widget.FrameLayout.LayoutParams(-1, -2))
         idle(BaseRetryBanner.RETRY_MILLIS)
         assertEquals(0, banner.childCount)
@@ -64,6 +76,7 @@ class BannerTest {
         idle(BaseRetryBanner.RETRY_MILLIS)
         val shown = banner.getChildAt(0) as AdmobUnifiedNativeBanner
         assertEquals("Ad for banner_unit_17", shown.findViewById<TextView>(R.id.ad_headline).text.toString())
+        assertEquals(listOf("shown Admob banner_unit_17"), events)
     }
 
     @Test

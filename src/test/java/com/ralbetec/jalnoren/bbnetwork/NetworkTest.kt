@@ -70,17 +70,17 @@ class NetworkTest {
     }
 
     @Test
-    fun tasksArePooledAndOnlyTheFirstGetsTheSetup() {
+    fun tasksArePooledAndEachGetsTheSetup() {
         assertSame(NetworkManager.getInstance("shop"), NetworkManager.getInstance("shop"))
         assertNotSame(NetworkManager.getInstance(), NetworkManager.getInstance("shop"))
         assertEquals(100L * 1024 * 1024, NetworkManager.getInstance().cacheSize)
-        assertEquals(0L, NetworkManager.getInstance("shop").cacheSize)
+        assertEquals(100L * 1024 * 1024, NetworkManager.getInstance("shop").cacheSize)
     }
 
     @Test
     fun aSecondTaskBuildsItsServicesOverItsOwnBaseUrl() {
         server.enqueue(MockResponse().setBody("pong"))
-        val stats = NetworkManager.getInstance("stats").setBaseUrl(server.url("/stats/").toString()).addHeaderInterceptor()
+        val stats = NetworkManager.getInstance("stats").setBaseUrl(server.url("/stats/").toString())
         assertEquals("pong", stats.create(StatsApi::class.java).ping().execute().body()!!.string())
         val request = server.takeRequest()
         assertEquals("/stats/ping", request.path)

@@ -48,10 +48,9 @@ class StandardBanner(context: Context, mCurrentAdapter: BaseAdvertiserAdapter?, 
                     addView(advertiserBanner!!.adView)
                 }
                 tempAdapter.onShow()
-                listener?.onAdShowFailed(
+                listener?.onAdShown(
                     tempAdapter.getConfig().getAdvertiser(),
-                    tempAdapter.getConfig().getAdUnit().adUnitId,
-                    tempAdapter.getConfig().getAdUnit().adFormat
+                    tempAdapter.getConfig().getAdUnit().adUnitId
                 )
             }
             loadAdSuccess()
@@ -97,10 +96,9 @@ class StandardBanner(context: Context, mCurrentAdapter: BaseAdvertiserAdapter?, 
             addView(advertiserBanner!!.adView)
         }
         adapter.onShow()
-        listener?.onAdShowFailed(
+        listener?.onAdShown(
             adapter.getConfig().getAdvertiser(),
-            adapter.getConfig().getAdUnit().adUnitId,
-            adapter.getConfig().getAdUnit().adFormat
+            adapter.getConfig().getAdUnit().adUnitId
         )
         setAdIsLoaded()
         clearLoader()

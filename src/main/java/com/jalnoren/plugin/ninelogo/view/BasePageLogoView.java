@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.LinearSnapHelper;
+import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalnoren.plugin.ninelogo.R;
@@ -47,7 +47,7 @@ public abstract class BasePageLogoView extends BaseLogoView {
      */
     private Disposable timerDisposable;
 
-    private LinearSnapHelper snapHelper;
+    private PagerSnapHelper snapHelper;
     /**
      * The last state reported by the scroll listener. scrollPage only moves when this is idle.
      */
@@ -264,7 +264,7 @@ public abstract class BasePageLogoView extends BaseLogoView {
     protected void setupPager() {
         // The adapter is built from pageCount, so pageCount must be set before this call.
         adapter = new PageAdapter(pageCount);
-        snapHelper = new LinearSnapHelper();
+        snapHelper = new PagerSnapHelper();
         // Snaps each fling to a single page.
         snapHelper.attachToRecyclerView(pager);
         pager.setAdapter(adapter);

@@ -36,7 +36,7 @@ public class AdSourceRequestManager {
     /**
      * Per-unit price history with the oldest value at the head and the newest at the tail, capped
      * at 10 by recordAdPrice; each deque is guarded by synchronizing on the deque itself, not on
-     * the map.
+     * the map, and recordAdPrice, their only writer, runs one call at a time.
      */
     private final ConcurrentHashMap<String, Deque<Float>> devicePriceQueues;
     /**
@@ -280,9 +280,9 @@ public class AdSourceRequestManager {
                     if (o1.getBiddingType() == 2) {
                         return -1;
                     }
-                    // 如果o2为2，但o1不为2，视为相等
+                    // 如果o2为2，但o1不为2，则o2排在o1前面
                     if (o2.getBiddingType() == 2) {
-                        return 0;
+                        return 1;
                     }
                     // 如果都不为2，按价格降序排序
                     float price1 = o1.getPrice();
@@ -302,7 +302,7 @@ public class AdSourceRequestManager {
      * Ignores null units and prices of 0 or below, so the history only ever gains positive values.
      * For a unit with device pricing off, it drops that unit's history instead of recording.
      */
-    public void recordAdPrice(AdPlacement.AdUnit unit, float recordPrice) {
+    public synchronized void recordAdPrice(AdPlacement.AdUnit unit, float recordPrice) {
         if (unit == null || recordPrice <= 0) {
             return;
         }
@@ -338,7 +338,8 @@ public class AdSourceRequestManager {
             }
             deque.addLast(recordPrice);
         }
-        // Every record rewrites the whole serialized map, not just this unit's entry.
+        // Every record rewrites the whole serialized map, not just this unit's entry. The method is
+        // synchronized, so no other record changes a deque while the map is serialized.
         SPUtil.putString(BBAdPlatform.getInstance().getContext(), SP_NAME, SP_DEVICE_PRICE_QUEUES,
                 JsonUtil.toJson(devicePriceQueues));
     }
@@ -348,7 +349,10 @@ public class AdSourceRequestManager {
     public float recordPriceAndGetAverage(AdPlacement.AdUnit unit, float backPrice) {
         // Requires device pricing on and a positive range before recording anything. Unlike
         // recordAdPrice, a disabled unit's history is left as it is.
-        if (unit == null || !unit.isDeviceAdSourceEcpm() || unit.getDeviceAdSourceRange() <= 0) {
+        if (unit == null) {
+            return 0f;
+        }
+        if (!unit.isDeviceAdSourceEcpm() || unit.getDeviceAdSourceRange() <= 0) {
             LogUtil.i(TAG, () -> printMessage(unit, "未启用设备源价格：" + unit.isDeviceAdSourceEcpm() + "__"
                     + unit.getDeviceAdSourceRange()));
             return 0f;

@@ -215,6 +215,7 @@ class GoodsItemView @JvmOverloads constructor(
                         "KEY_REFRESH_ITEM_STATE_AND_PRICE" -> {
                             post {
                                 loadPayData()
+                                refreshState()
                             }
                         }
                     }

@@ -66,6 +66,11 @@ class AdSourceRequestManagerTest {
         manager.getLocalDeviceEcpmInfoAndSetAdUnitAdPrice(placement)
         assertEquals(listOf("p2", "p1", "p3"), placement.adUnitList.map { it.unitId })
         assertEquals(5f, priced.price, 0f)
+
+        // a long mixed list: every bidding-type-2 unit still comes first
+        placement.adUnitList = CopyOnWriteArrayList((0 until 32).map { unit("m$it", price = 32f - it, bidding = if (it % 2 == 0) 2 else 1) })
+        manager.getLocalDeviceEcpmInfoAndSetAdUnitAdPrice(placement)
+        assertEquals(List(16) { 2 } + List(16) { 1 }, placement.adUnitList.map { it.biddingType })
     }
 
     @Test

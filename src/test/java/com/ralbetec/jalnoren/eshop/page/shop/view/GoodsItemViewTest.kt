@@ -97,9 +97,14 @@ class GoodsItemViewTest {
         val actions = mutableListOf<String>()
         RxBus.get().register("HOME_REFRESH_ACTION", Action::class.java).subscribe { actions.add("${it.key} ${it.goodsId}") }
         card(ShopManager.data.goods[0])
+        val bundle = card(GoodsData("103", "Bundle", null, "m1", "3", GoodsDetail(103, "Bundle", 1, "", "8", "8")))
+        assertNull(grey(bundle))
+        state = 5
         RxBus.get().post("HOME_REFRESH_ACTION", Action("KEY_REFRESH_ITEM", "101"))
         idle()
         assertTrue(actions.containsAll(listOf("KEY_REFRESH_ITEM 102", "KEY_REFRESH_ITEM_STATE_AND_PRICE 103")))
+        // the bundle's button follows the purchase
+        assertNotNull(grey(bundle))
         assertTrue("KEY_REFRESH_ITEM 101" !in actions.drop(1))
     }
 
