@@ -5,7 +5,8 @@
  * control alternates between playCharacterEnter and playCharacterExit. Both of these rebuild the
  * shared animatorSet. Alongside this, a self-reposting runnable cycles 1 to 3 dots after the title
  * every 700 ms. The detached flag and onDetachedFromWindow cut the loop once the view leaves the
- * window, onAttachedToWindow lets it run again, and showLoading and stopLoading bracket a timed analytics event.
+ * window, onAttachedToWindow lets it run again, and showLoading and stopLoading bracket a timed
+ * analytics event.
  */
 package com.jalnoren.widgets.loading
 

@@ -4,8 +4,8 @@
  * network interceptors; default-rule hostname checks; a 104,857,600-byte (100 MiB) cache in the
  * HttpCache folder of the app cache directory with a max age of 2,592,000 seconds (30 days);
  * retries; timeouts; a client base URL; and certificates. A flag guards that setup, so each
- * instance gets it once. The class names of services built through create
- * calls are recorded so callers can find which instance built a service.
+ * instance gets it once. The class names of services built through create calls are recorded so
+ * callers can find which instance built a service.
  */
 package com.ralbetec.jalnoren.bbnetwork;
 
