@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.jalnoren.app.App
 import com.jalnoren.base.BaseRetryBanner
 import com.jalnoren.plugin.bannermanager.R
-import com.jalnoren.plugin.bannermanager.d.b as BannerView
+import com.jalnoren.plugin.bannermanager.base.BaseAdvertiserBanner
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
@@ -25,7 +25,7 @@ import com.google.android.gms.ads.nativead.NativeAdView
  * adUnitId and rebinds it into the same NativeAdView.
  */
 class AdmobUnifiedNativeBanner(context: Context, var unifiedNativeAd: NativeAd, var adUnitId:String) :
-    BaseRetryBanner(context), BannerView {
+    BaseRetryBanner(context), BaseAdvertiserBanner {
     var nativeAdView: NativeAdView
     /**
      * 初始化
