@@ -21,7 +21,7 @@ import retrofit2.Converter;
  * One network task: its client setup, and the Retrofit services built over it.
  */
 public interface INetwork {
-    void initWebData2(WebData webData);
+    void initWebData(WebData webData);
 
     INetwork setRetryCount(int maxRetries);
 

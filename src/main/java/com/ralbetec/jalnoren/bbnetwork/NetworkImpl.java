@@ -74,7 +74,7 @@ class NetworkImpl implements INetwork {
     }
 
     @Override
-    public void initWebData2(WebData webData) {
+    public void initWebData(WebData webData) {
         // A new header object is built on each call and receives the web data; this class keeps no
         // reference to it.
         AppBusinessXXTeaHeader xxteaHeader = new AppBusinessXXTeaHeader();

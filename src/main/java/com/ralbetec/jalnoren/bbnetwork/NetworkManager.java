@@ -106,7 +106,7 @@ public class NetworkManager {
         return new INetwork() {
 
             @Override
-            public void initWebData2(WebData webData) {
+            public void initWebData(WebData webData) {
 
             }
 

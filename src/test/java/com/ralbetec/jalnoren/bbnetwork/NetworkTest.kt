@@ -90,7 +90,7 @@ class NetworkTest {
 
     @Test
     fun headersKeepOnlyPresentNonEmptyFields() {
-        NetworkManager.getInstance().initWebData2(WebData().put("a", "x").put("b", ""))
+        NetworkManager.getInstance().initWebData(WebData().put("a", "x").put("b", ""))
         assertEquals(mapOf("a" to "x", "appKey" to "jalnoren_app"),
             NetworkManager.getInstance().getHeaders(arrayOf("a", "b", "c", "appKey")))
         assertNull(NetworkManager.getStringInstance().getHeaders(arrayOf("a")))

@@ -270,7 +270,7 @@ class FullScreenVideoActivity : BaseAppActivity() {
      *
      * @param state 播放状态对象
      */
-    private fun onPlayStateChanged2(state: VideoState) {
+    private fun onPlayStateChanged(state: VideoState) {
         VideoLogger.log { "playState:${state.javaClass.simpleName}${JsonUtil.toJson(state)}" }
         when (state) {
             is VideoState.Ready -> {
@@ -369,7 +369,7 @@ class FullScreenVideoActivity : BaseAppActivity() {
     private fun observeViewModel() {
         // Both observers are tied to this activity's lifecycle, so callbacks stop after destroy.
         viewModel.playUrl.observe(this) { url -> onUrlChanged(url) }
-        viewModel.playState.observe(this) { state -> onPlayStateChanged2(state) }
+        viewModel.playState.observe(this) { state -> onPlayStateChanged(state) }
     }
 
     /**

@@ -25,7 +25,7 @@ abstract class BaseGoodsItemView(context: Context, attrs: AttributeSet?, defStyl
         EshopLogUtil.d("BaseGoodsItemView", "refresh ${data?.goodsId}")
     }
 
-    abstract fun recordPurchasedShow2()
+    abstract fun recordPurchasedShow()
 
     abstract fun getFreeTryLabel(): String
 
@@ -33,6 +33,6 @@ abstract class BaseGoodsItemView(context: Context, attrs: AttributeSet?, defStyl
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        recordPurchasedShow2()
+        recordPurchasedShow()
     }
 }

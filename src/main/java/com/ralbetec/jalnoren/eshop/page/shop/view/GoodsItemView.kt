@@ -229,7 +229,7 @@ class GoodsItemView @JvmOverloads constructor(
         refreshSubscription = null
     }
 
-    override fun recordPurchasedShow2() {
+    override fun recordPurchasedShow() {
         // One show event is recorded for each purchased entry, and only for originGoodsType 1.
         if (payData?.originGoodsType == 1) {
             payData?.purchasedDataList?.let {
