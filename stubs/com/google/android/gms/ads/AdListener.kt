@@ -5,7 +5,7 @@
 package com.google.android.gms.ads
 
 open class AdListener {
-    open fun onAdFailedToLoad(errorCode: LoadAdError) {}
+    open fun onAdFailedToLoad(error: LoadAdError) {}
 }
 
 class LoadAdError(val code: Int, val message: String)

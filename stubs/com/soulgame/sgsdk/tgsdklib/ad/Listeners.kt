@@ -7,13 +7,13 @@ interface ITGADListener {
     fun onShowSuccess(scene: String?, result: String?)
     fun onShowFailed(scene: String?, result: String?, error: String?)
     fun onADClick(scene: String?, result: String?)
-    fun onADClose(scene: String?, result: String?, b: Boolean)
+    fun onADClose(scene: String?, result: String?, isAward: Boolean)
 }
 
 interface ITGPreloadListener {
-    fun onInterstitialLoaded(s: String?)
-    fun onInterstitialVideoLoaded(s: String?)
-    fun onAwardVideoLoaded(s: String?)
-    fun onPreloadSuccess(s: String?)
+    fun onInterstitialLoaded(result: String?)
+    fun onInterstitialVideoLoaded(result: String?)
+    fun onAwardVideoLoaded(result: String?)
+    fun onPreloadSuccess(result: String?)
     fun onPreloadFailed(scene: String?, error: String?)
 }

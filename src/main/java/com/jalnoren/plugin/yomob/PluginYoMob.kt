@@ -153,7 +153,7 @@ class PluginYoMob : BasePlugin(), IYoMob {
     /**
      * 收到WiFi状态改变之后的操作。
      */
-    private fun onWifiChanged(b: Boolean?) {
+    private fun onWifiChanged(wifiActive: Boolean?) {
         LogUtil.e("mWifiO preloadAd")
         preloadIfWifi()
     }
@@ -166,31 +166,31 @@ class PluginYoMob : BasePlugin(), IYoMob {
             /**
              * 插屏预加载成功
              */
-            override fun onInterstitialLoaded(s: String?) {
+            override fun onInterstitialLoaded(result: String?) {
                 // This class only ever sets the flag to true; no path here resets it.
                 isVideoADLoaded = true
-                Log.e("yomob", "onInterstitialLoaded 静态插屏已就绪 result:$s")
+                Log.e("yomob", "onInterstitialLoaded 静态插屏已就绪 result:$result")
             }
 
             /**
              * 插屏视频预加载成功
              */
-            override fun onInterstitialVideoLoaded(s: String?) {
+            override fun onInterstitialVideoLoaded(result: String?) {
                 isVideoADLoaded = true
-                Log.e("yomob", "onInterstitialVideoLoaded 插屏视频已就绪 result:$s")
+                Log.e("yomob", "onInterstitialVideoLoaded 插屏视频已就绪 result:$result")
             }
 
             /**
              * 奖励视频预加载成功
              */
-            override fun onAwardVideoLoaded(s: String?) {
+            override fun onAwardVideoLoaded(result: String?) {
                 AdStateTracker.onAwardVideoLoaded()
                 isVideoADLoaded = true
-                Log.e("yomob", "onAwardVideoLoaded 奖励视频已就绪 result:$s")
+                Log.e("yomob", "onAwardVideoLoaded 奖励视频已就绪 result:$result")
             }
 
-            override fun onPreloadSuccess(s: String?) {
-                Log.e("yomob", "onPreloadSuccess 广告配置获取成功 result:$s")
+            override fun onPreloadSuccess(result: String?) {
+                Log.e("yomob", "onPreloadSuccess 广告配置获取成功 result:$result")
             }
 
             /**
@@ -240,11 +240,11 @@ class PluginYoMob : BasePlugin(), IYoMob {
             /**
              * 广告关闭回调
              */
-            override fun onADClose(scene: String?, result: String?, b: Boolean) {
-                // b is the reward flag: "1" is sent when rewarded, and the failure prompt plays
-                // only when not.
-                closeAd(b)
-                playNoAwardSound(b)
+            override fun onADClose(scene: String?, result: String?, isAward: Boolean) {
+                // isAward is the reward flag: "1" is sent when rewarded, and the failure prompt
+                // plays only when not.
+                closeAd(isAward)
+                playNoAwardSound(isAward)
                 AdStateTracker.onAdClosed()
                 Log.e("yomob", "onADClose 广告关闭 result:$result")
                 AiolosAnalytics.get().viewActivating("激励广告页面", "点击关闭")

@@ -24,7 +24,7 @@ object BannerHelper {
                     BaseAdvertiserAdapter.Config("Admob", BaseAdvertiserAdapter.AdUnit(adUnitId, adFormat)))
             }
             .withAdListener(object : AdListener() {
-                override fun onAdFailedToLoad(errorCode: LoadAdError) {
+                override fun onAdFailedToLoad(error: LoadAdError) {
                     readyAdapter = null
                 }
             })

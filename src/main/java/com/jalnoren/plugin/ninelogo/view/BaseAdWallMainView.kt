@@ -93,8 +93,8 @@ abstract class BaseAdWallMainView : AutoLinearLayout {
     private fun subscribeMarketTips() {
         subscription = RxBus.get().register("MARKET_TIPS_EVENT", Boolean::class.java)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { aBoolean ->
-                if (aBoolean) {
+            .subscribe { tipsShown ->
+                if (tipsShown) {
                     // Only a true event stops the sound, 50 ms later; false events are ignored.
                     HandlerUtil.postTaskDelay({ stopSound() }, 50)
                 }

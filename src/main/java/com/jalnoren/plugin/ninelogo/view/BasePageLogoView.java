@@ -172,7 +172,7 @@ public abstract class BasePageLogoView extends BaseLogoView {
                     }
 
                     @Override
-                    public void onNext(Long aLong) {
+                    public void onNext(Long tick) {
                         scrollPage(1);
                     }
 

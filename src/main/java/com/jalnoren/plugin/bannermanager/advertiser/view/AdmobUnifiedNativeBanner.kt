@@ -129,9 +129,9 @@ class AdmobUnifiedNativeBanner(context: Context, var unifiedNativeAd: NativeAd, 
                 .build()
             builder.withNativeAdOptions(adOptions)
             val adLoader = builder.withAdListener(object : AdListener() {
-                override fun onAdFailedToLoad(errorCode: LoadAdError) {
+                override fun onAdFailedToLoad(error: LoadAdError) {
                     // Failure reason is reported as "<code>_<message>".
-                    loadAdFail("${errorCode.code}_${errorCode.message}")
+                    loadAdFail("${error.code}_${error.message}")
                 }
             }).build()
             adLoader.loadAd(AdRequest.Builder().build())
