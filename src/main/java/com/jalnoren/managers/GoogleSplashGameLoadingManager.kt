@@ -19,7 +19,7 @@ object GoogleSplashGameLoadingManager {
      * are only set inside posted tasks and are never reset.
      */
     private var isGameLoaded: Boolean = false
-    private var isShowVideoEd: Boolean = false
+    private var isLoadingShown: Boolean = false
 
     /**
      * Loading相关的View，使用SoftReference软引用
@@ -49,7 +49,7 @@ object GoogleSplashGameLoadingManager {
         UIUtil.postTaskSafely {
             BBLogUtil.startupFlow("GoogleSplashGameLoadingManager#gameLoaded")
             isGameLoaded = true
-            if (isShowVideoEd) {
+            if (isLoadingShown) {
                 GameStartProcessManager.callGameStart(false, true)
             }
         }
@@ -85,7 +85,7 @@ object GoogleSplashGameLoadingManager {
                 addViewIntoMainActivity()
                 loadingLayout = softBBLoadingLayout?.get()
             }
-            isShowVideoEd = true
+            isLoadingShown = true
             if (isGameLoaded) {
                 GameStartProcessManager.callGameStart(false, true)
             }

@@ -31,7 +31,7 @@ class LoadingOverlayTest {
     @Before
     fun setUp() {
         // the manager's flags live for the process: start each test from a fresh one
-        listOf("isGameLoaded", "isShowVideoEd", "softBBLoadingLayout").forEach { name ->
+        listOf("isGameLoaded", "isLoadingShown", "softBBLoadingLayout").forEach { name ->
             GoogleSplashGameLoadingManager::class.java.getDeclaredField(name).apply { isAccessible = true }
                 .set(GoogleSplashGameLoadingManager, if (name == "softBBLoadingLayout") null else false)
         }

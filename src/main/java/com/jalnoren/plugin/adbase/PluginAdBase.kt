@@ -94,7 +94,7 @@ class PluginAdBase(context: Context?) :  BaseAppModule<Any>(context), IAdBase, E
         injectionBannerVideo()
         injectionBannerSplash()
         injectionInterstitial()
-        injectionRewordVideo()
+        injectionRewardVideo()
         injectionWelcomeActivity()
         injectionWelcomeRightBottom()
         injectionWelcomeInsert()
@@ -129,7 +129,7 @@ class PluginAdBase(context: Context?) :  BaseAppModule<Any>(context), IAdBase, E
         AdManager.interstitial = InterstitialCallback()
     }
 
-    private fun injectionRewordVideo() {
+    private fun injectionRewardVideo() {
         AdManager.rewardVideo = RewardVideoCallback()
     }
 

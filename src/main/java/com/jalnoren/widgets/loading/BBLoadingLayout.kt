@@ -43,7 +43,7 @@ class BBLoadingLayout @JvmOverloads constructor(
     /**
      * Frame array resources, cycled in order by nextCharacterIndex; each enter plays the next one.
      */
-    private val characterDrawbles = arrayListOf(
+    private val characterFrameArrays = arrayListOf(
         R.array.qiqi_frame_array,
         R.array.miaomiao_frame_array,
         R.array.tutu_frame_array
@@ -161,10 +161,10 @@ class BBLoadingLayout @JvmOverloads constructor(
             override fun onAnimationRepeat(animation: Animator) {}
 
             override fun onAnimationEnd(animation: Animator) {
-                logEventEnter()
+                playFrameAnimation()
             }
 
-            private fun logEventEnter() {
+            private fun playFrameAnimation() {
                 log("characterEnter bgAnim1 onAnimationEnd111")
                 if (detached) {
                     return
@@ -217,12 +217,12 @@ class BBLoadingLayout @JvmOverloads constructor(
     private fun playCharacterExit() {
         // Targets loadingBgView and runs outside animatorSet, so resetAnimatorSet does not cancel
         // it.
-        val characterAnimExit: Animator = ObjectAnimator.ofPropertyValuesHolder(
+        val bgAnimExit: Animator = ObjectAnimator.ofPropertyValuesHolder(
             loadingBgView,
             PropertyValuesHolder.ofFloat("scaleX", 1.0f, 0.0f),
             PropertyValuesHolder.ofFloat("scaleY", 1.0f, 0.0f)
         ).setDuration(150)
-        characterAnimExit.addListener(object : Animator.AnimatorListener {
+        bgAnimExit.addListener(object : Animator.AnimatorListener {
 
             override fun onAnimationStart(animation: Animator) {}
 
@@ -236,26 +236,26 @@ class BBLoadingLayout @JvmOverloads constructor(
                 }
                 // Example: after index 2 the index wraps to 0, and the first frame array plays
                 // again.
-                playCharacterEnter(characterDrawbles[nextCharacterIndex()])
+                playCharacterEnter(characterFrameArrays[nextCharacterIndex()])
             }
 
             override fun onAnimationCancel(animation: Animator) {}
         })
 
         // Targets loadingIv, the character, and is the only animator placed in animatorSet.
-        val bgAnimExit: Animator = ObjectAnimator.ofPropertyValuesHolder(
+        val characterAnimExit: Animator = ObjectAnimator.ofPropertyValuesHolder(
             loadingIv,
             PropertyValuesHolder.ofFloat("scaleX", 1.0f, 0.0f),
             PropertyValuesHolder.ofFloat("scaleY", 1.0f, 0.0f)
         ).setDuration(250)
         resetAnimatorSet()
         animatorSet?.run {
-            play(bgAnimExit)
+            play(characterAnimExit)
             addListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) {
                     // 角色开始缩小 100ms 后再缩小背景
                     postDelayed({
-                        characterAnimExit.start()
+                        bgAnimExit.start()
                     }, 100)
                 }
 
@@ -293,7 +293,7 @@ class BBLoadingLayout @JvmOverloads constructor(
      */
     private fun nextCharacterIndex(): Int {
         characterIndex++
-        if (characterIndex >= characterDrawbles.size) {
+        if (characterIndex >= characterFrameArrays.size) {
             characterIndex = 0
         }
         return characterIndex
@@ -329,7 +329,7 @@ class BBLoadingLayout @JvmOverloads constructor(
         // time loading runs.
         AnalysisManager.aiolos().recordEvent("D539EAEBB_F825_4E0E_430D_15E66338F798")
         AnalysisManager.aiolos().startEvent("J6D92D43C_C9E9_4C3D_E0BE_72BB5EDFE2BD")
-        playCharacterEnter(characterDrawbles[nextCharacterIndex()])
+        playCharacterEnter(characterFrameArrays[nextCharacterIndex()])
     }
 
     /**

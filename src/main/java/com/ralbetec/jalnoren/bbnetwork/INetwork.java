@@ -105,7 +105,7 @@ public interface INetwork {
 
     INetwork setRetryOnFailure(boolean retryOnFailure);
 
-    INetwork trustAllHostnames();
+    INetwork useDefaultHostnameVerifier();
 
     INetwork setCachePolicy(boolean useSharedPreferences, SharedPreferences sharedPreferences);
 }

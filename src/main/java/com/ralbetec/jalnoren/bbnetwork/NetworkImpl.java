@@ -100,7 +100,7 @@ class NetworkImpl implements INetwork {
         addLogInterceptor();
 
         // 按平台默认规则校验主机名
-        trustAllHostnames();
+        useDefaultHostnameVerifier();
 
         // 配置缓存
         setCacheEnabled(true)
@@ -340,7 +340,7 @@ class NetworkImpl implements INetwork {
     }
 
     @Override
-    public INetwork trustAllHostnames() {
+    public INetwork useDefaultHostnameVerifier() {
         // Installs the platform-default check through setHostnameVerifier; initNetwork calls this
         // during setup.
         setHostnameVerifier((hostname, session) -> acceptHostname(hostname, session));
@@ -395,7 +395,7 @@ class NetworkImpl implements INetwork {
 
     @Override
     public INetwork addCacheInterceptor() {
-        // This guard is per instance, unlike the static initialized flag that guards initNetwork.
+        // One cache interceptor per instance, also when this is called again after initNetwork.
         if (cacheInterceptor != null) {
             // 已经添加过，无需重复添加
             return this;

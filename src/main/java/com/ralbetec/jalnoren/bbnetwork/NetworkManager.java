@@ -305,7 +305,7 @@ public class NetworkManager {
             }
 
             @Override
-            public INetwork trustAllHostnames() {
+            public INetwork useDefaultHostnameVerifier() {
                 return this;
             }
 

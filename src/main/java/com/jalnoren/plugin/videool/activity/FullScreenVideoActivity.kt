@@ -145,7 +145,7 @@ class FullScreenVideoActivity : BaseAppActivity() {
     /**
      * 在页面销毁时调用广告管理器的关闭方法
      */
-    private fun reportAdOnDestroy() {
+    private fun closeAdOnDestroy() {
         // The interstitial is closed only when ads were enabled; this mirrors the check in
         // showInterstitialAd and uses the same toString() key.
         if (!viewModel.videoData.adDisabled) {
@@ -252,7 +252,7 @@ class FullScreenVideoActivity : BaseAppActivity() {
                         // main-thread pass. The player container is then revealed after 500 ms if
                         // it is still hidden.
                         viewModel.playState.postValue(VideoState.Ready())
-                        scheduleHide(500)
+                        scheduleShowPlayer(500)
                     }
                     4 -> {
                         finishOnComplete()
@@ -290,7 +290,7 @@ class FullScreenVideoActivity : BaseAppActivity() {
                 mPlayControl.playPause()
                 mBinding.errorView.root.visibility = View.VISIBLE
                 VideoLogger.log { "PlayError:${state.errorMessage}" }
-                scheduleHide(0)
+                scheduleShowPlayer(0)
                 if (replayRequested) {
                     finishWithStatus(STATUS_ERROR_EXIT)
                 }
@@ -320,18 +320,18 @@ class FullScreenVideoActivity : BaseAppActivity() {
      *
      * @param startDelay 延迟时间（毫秒）
      */
-    fun scheduleHide(startDelay: Long) {
+    fun scheduleShowPlayer(startDelay: Long) {
         // The delayed reveal is armed only while the container is still GONE. Removing the pending
         // runnable first means a later call replaces the earlier delay, for example the 2000 ms
         // from initViews followed by 500 ms on Ready.
         if (mBinding.playerContainer.visibility == View.GONE) {
-            mBinding.playerContainer.removeCallbacks(hideControlsRunnable)
-            mBinding.playerContainer.postDelayed(hideControlsRunnable, startDelay)
+            mBinding.playerContainer.removeCallbacks(showPlayerRunnable)
+            mBinding.playerContainer.postDelayed(showPlayerRunnable, startDelay)
         }
     }
 
     // 显示播放器容器并将遮罩层设为不透明
-    var hideControlsRunnable: Runnable = Runnable {
+    var showPlayerRunnable: Runnable = Runnable {
         try {
             mBinding.playerContainer.visibility = View.VISIBLE
             mBinding.playerOverlay.alpha = 1f
@@ -457,9 +457,9 @@ class FullScreenVideoActivity : BaseAppActivity() {
         mBinding.controlBar.stopProgress()
         // Removing the pending reveal keeps the runnable from touching views after destroy; the ad
         // close runs before the base class tears down.
-        mBinding.playerContainer.removeCallbacks(hideControlsRunnable)
+        mBinding.playerContainer.removeCallbacks(showPlayerRunnable)
         autoHideController?.release()
-        reportAdOnDestroy()
+        closeAdOnDestroy()
         super.onDestroy()
     }
 
@@ -530,7 +530,7 @@ class FullScreenVideoActivity : BaseAppActivity() {
         // revealed after 2000 ms at the latest. Observers are attached after initPlayer because
         // the URL observer calls mPlayControl.
         startTimeMillis = SystemClock.uptimeMillis()
-        scheduleHide(2000)
+        scheduleShowPlayer(2000)
         // 设置观察者
         observeViewModel()
         // The interstitial request comes last, after the player setup and observers.

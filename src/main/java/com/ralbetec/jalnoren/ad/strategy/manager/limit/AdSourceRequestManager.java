@@ -43,23 +43,23 @@ public class AdSourceRequestManager {
      * Only getDeviceAdSourceECPM writes this map; recordPriceAndGetAverage computes the same
      * average but never stores it here.
      */
-    private final ConcurrentHashMap<String, Float> currentAdSourcePriceQueues; //存储最新有效设备级ecpm
-    private static AdSourceRequestManager sIntance;
+    private final ConcurrentHashMap<String, Float> currentDeviceEcpm; //存储最新有效设备级ecpm
+    private static AdSourceRequestManager sInstance;
 
 
     private AdSourceRequestManager() {
         devicePriceQueues = new ConcurrentHashMap<>();
-        currentAdSourcePriceQueues = new ConcurrentHashMap<>();
+        currentDeviceEcpm = new ConcurrentHashMap<>();
         // Runs only once per process; if the platform context is still null on the first
         // getInstance call, the cached data is never loaded.
         initDevicePriceQueuesFromCache();  // 初始化时从缓存读取
     }
 
     public static synchronized AdSourceRequestManager getInstance() {
-        if (sIntance == null) {
-            sIntance = new AdSourceRequestManager();
+        if (sInstance == null) {
+            sInstance = new AdSourceRequestManager();
         }
-        return sIntance;
+        return sInstance;
     }
 
      /**
@@ -85,14 +85,14 @@ public class AdSourceRequestManager {
                 devicePriceQueues.putAll(cachedQueues);  // 合并缓存数据到内存
             }
         }
-        // 读取currentAdSourcePriceQueues
+        // 读取currentDeviceEcpm
         String ecpmJson = SPUtil.getString(context, SP_NAME, SP_CURRENT_DEVICE_ECPM, "");
         if (!TextUtils.isEmpty(ecpmJson)) {
             Type type = new TypeToken<ConcurrentHashMap<String, Float>>() {}.getType();
             ConcurrentHashMap<String, Float> cachedEcpm =
                     (ConcurrentHashMap<String, Float>) JsonUtil.fromJson(ecpmJson, type);
             if (cachedEcpm != null) {
-                currentAdSourcePriceQueues.putAll(cachedEcpm);  // 合并缓存数据
+                currentDeviceEcpm.putAll(cachedEcpm);  // 合并缓存数据
             }
         }
     }
@@ -184,11 +184,11 @@ public class AdSourceRequestManager {
                     + ",未启用设备源价格：" + unit.isDeviceAdSourceEcpm() + "__"
                     + unit.getDeviceAdSourceRange());
             //走到这里说明设备级价格未开启，需要清空本地数据
-            if (currentAdSourcePriceQueues != null && !currentAdSourcePriceQueues.isEmpty()&&currentAdSourcePriceQueues.containsKey(key)) {
-                currentAdSourcePriceQueues.remove(key);
+            if (currentDeviceEcpm != null && !currentDeviceEcpm.isEmpty()&&currentDeviceEcpm.containsKey(key)) {
+                currentDeviceEcpm.remove(key);
                 SPUtil.putString(BBAdPlatform.getInstance().getContext(), SP_NAME,
                         SP_CURRENT_DEVICE_ECPM,
-                        !currentAdSourcePriceQueues.isEmpty() ? JsonUtil.toJson(currentAdSourcePriceQueues) : "");
+                        !currentDeviceEcpm.isEmpty() ? JsonUtil.toJson(currentDeviceEcpm) : "");
             }
             return 0f;
         }
@@ -201,13 +201,13 @@ public class AdSourceRequestManager {
             return 0f;
         }
         //存储起来
-        if (currentAdSourcePriceQueues != null) {
+        if (currentDeviceEcpm != null) {
             // Keeps only the latest average per key and persists the whole map so the value
             // survives a restart.
-            currentAdSourcePriceQueues.put(key, adSourceEcpm);
+            currentDeviceEcpm.put(key, adSourceEcpm);
             SPUtil.putString(BBAdPlatform.getInstance().getContext(), SP_NAME,
                     SP_CURRENT_DEVICE_ECPM,
-                    !currentAdSourcePriceQueues.isEmpty() ? JsonUtil.toJson(currentAdSourcePriceQueues) : "");
+                    !currentDeviceEcpm.isEmpty() ? JsonUtil.toJson(currentDeviceEcpm) : "");
         }
         return adSourceEcpm;
     }
@@ -232,8 +232,7 @@ public class AdSourceRequestManager {
             String keyForLoad = adUnit.getKeyForLoad();
             // 判断是否使用当前本地最新的设备源价格返回
             if (adUnit.isDeviceAdSourceEcpm() && adUnit.getDeviceAdSourceRange() > 0) {
-                // The call also refreshes the stored average for this key in
-                // currentAdSourcePriceQueues.
+                // The call also refreshes the stored average for this key in currentDeviceEcpm.
                 float newPrice = getDeviceAdSourceECPM(adUnit, adUnit.getPrice());
                 if (newPrice > 0) {
                     // Mutates the unit object held in the placement's list, so the sort below sees
@@ -247,11 +246,11 @@ public class AdSourceRequestManager {
                 LogUtil.i(TAG, () -> adUnit.getAdProviderType().getName() + "_" + adUnit.getUnitId()
                         + ",请求前检查，未启用设备源价格，原有数据清除：" + adUnit.isDeviceAdSourceEcpm() + "__" + adUnit.getDeviceAdSourceRange());
                 //走到这里说明设备级价格未开启，需要清空本地数据
-                if (currentAdSourcePriceQueues != null && !currentAdSourcePriceQueues.isEmpty()&&currentAdSourcePriceQueues.containsKey(keyForLoad)) {
-                    currentAdSourcePriceQueues.remove(keyForLoad);
+                if (currentDeviceEcpm != null && !currentDeviceEcpm.isEmpty()&&currentDeviceEcpm.containsKey(keyForLoad)) {
+                    currentDeviceEcpm.remove(keyForLoad);
                     SPUtil.putString(BBAdPlatform.getInstance().getContext(), SP_NAME,
                             SP_CURRENT_DEVICE_ECPM,
-                            currentAdSourcePriceQueues.isEmpty() ? "" : JsonUtil.toJson(currentAdSourcePriceQueues));
+                            currentDeviceEcpm.isEmpty() ? "" : JsonUtil.toJson(currentDeviceEcpm));
                 }
             }
         }
@@ -259,9 +258,9 @@ public class AdSourceRequestManager {
         try {
             // The sort runs on an ArrayList copy; the placement only gets a new
             // CopyOnWriteArrayList once the sort completes.
-            ArrayList<AdPlacement.AdUnit> eventParamsList = new ArrayList<>(adUnitList);
+            ArrayList<AdPlacement.AdUnit> unitsToSort = new ArrayList<>(adUnitList);
             // 创建Comparator匿名内部类
-            Collections.sort(eventParamsList, new Comparator<AdPlacement.AdUnit>() {
+            Collections.sort(unitsToSort, new Comparator<AdPlacement.AdUnit>() {
                 @Override
                 public int compare(AdPlacement.AdUnit o1, AdPlacement.AdUnit o2) {
                     if (o1 == null || o2 == null) {
@@ -290,7 +289,7 @@ public class AdSourceRequestManager {
                     return (int) (price2 * 1000 - price1 * 1000);
                 }
             });
-            CopyOnWriteArrayList<AdPlacement.AdUnit> sortedList = new CopyOnWriteArrayList<>(eventParamsList);
+            CopyOnWriteArrayList<AdPlacement.AdUnit> sortedList = new CopyOnWriteArrayList<>(unitsToSort);
             placement.setAdUnitList(sortedList);
         } catch (Exception e) {
             e.printStackTrace();
@@ -364,7 +363,7 @@ public class AdSourceRequestManager {
         float adSourceEcpm = getDeviceAdSourceAveragePrice(unit);
         LogUtil.i(TAG, () -> printMessage(unit, "设备级价格：" + adSourceEcpm));
         // A 0 result tells the caller to keep the original price; a successful average is returned
-        // but not saved to currentAdSourcePriceQueues.
+        // but not saved to currentDeviceEcpm.
         if (adSourceEcpm <= 0) {
             LogUtil.i(TAG, () -> printMessage(unit, "设备级价格小于0，返回素材原价"));
             return 0f;

@@ -481,28 +481,28 @@ class GoodsItemView @JvmOverloads constructor(
             callback.getComProductInfo(skuList) {
                 // Only the sku entry drives price and tag. The product-id entry is used only for
                 // its name.
-                val email = it[sku]
-                val email2 = it[productId]
-                if (!TextUtils.isEmpty(email)) {
-                    val fromJson = JsonUtil.fromJson(email, EshopComInfoBean::class.java)
-                    var fromJson2: EshopComInfoBean? = null
-                    if (!TextUtils.isEmpty(email2)) {
-                        fromJson2 = JsonUtil.fromJson(email2, EshopComInfoBean::class.java)
+                val skuInfoJson = it[sku]
+                val productInfoJson = it[productId]
+                if (!TextUtils.isEmpty(skuInfoJson)) {
+                    val skuInfo = JsonUtil.fromJson(skuInfoJson, EshopComInfoBean::class.java)
+                    var productInfo: EshopComInfoBean? = null
+                    if (!TextUtils.isEmpty(productInfoJson)) {
+                        productInfo = JsonUtil.fromJson(productInfoJson, EshopComInfoBean::class.java)
                     }
                     data.priceTag(
-                        if (fromJson.priceTag.isNotBlank()) fromJson.priceTag
+                        if (skuInfo.priceTag.isNotBlank()) skuInfo.priceTag
                         else {
-                            if (ShopManager.isInternationalApp()) data.parsePriceTag(fromJson.price)
+                            if (ShopManager.isInternationalApp()) data.parsePriceTag(skuInfo.price)
                             else App.getContext().getString(R.string.eshop_price_unit)
                         }
                     )
 
                     if (ShopManager.isInternationalApp()) {
-                        data.formatOriginPrice = fromJson.priceAmountMicros
-                        data.price = fromJson.price
+                        data.formatOriginPrice = skuInfo.priceAmountMicros
+                        data.price = skuInfo.price
                     } else {
-                        data.originPrice = fromJson.originPrice
-                        data.price = fromJson.price
+                        data.originPrice = skuInfo.originPrice
+                        data.price = skuInfo.price
                     }
 
                     goodsButtonContent.visibility = View.VISIBLE
@@ -511,18 +511,18 @@ class GoodsItemView @JvmOverloads constructor(
                     // The title is chosen in this order: payData's name (international only,
                     // non-blank after trim), then the product-id entry's name, then the sku
                     // entry's name. An empty result falls back to goodsName in setGoodsTitle.
-                    val title = element@{
+                    val title = pickTitle@{
                         val name = payData?.goodsName?.trim()
                         if (!TextUtils.isEmpty(name) && ShopManager.isInternationalApp()) {
-                            return@element payData?.goodsName
-                        } else if (TextUtils.isEmpty(fromJson2?.name)) {
-                            if (!TextUtils.isEmpty(fromJson.name)) {
-                                return@element fromJson.name
+                            return@pickTitle payData?.goodsName
+                        } else if (TextUtils.isEmpty(productInfo?.name)) {
+                            if (!TextUtils.isEmpty(skuInfo.name)) {
+                                return@pickTitle skuInfo.name
                             }
                         } else {
-                            return@element fromJson2?.name
+                            return@pickTitle productInfo?.name
                         }
-                        return@element ""
+                        return@pickTitle ""
                     }
                     setGoodsTitle(data, title.invoke())
                 } else {

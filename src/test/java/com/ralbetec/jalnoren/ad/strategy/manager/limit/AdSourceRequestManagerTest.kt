@@ -19,7 +19,7 @@ class AdSourceRequestManagerTest {
         AdUnit(AdProviderType("Admob"), id, price, bidding, device, range)
 
     private fun fresh(): AdSourceRequestManager {
-        AdSourceRequestManager::class.java.getDeclaredField("sIntance").apply { isAccessible = true }.set(null, null)
+        AdSourceRequestManager::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         return AdSourceRequestManager.getInstance()
     }
 
