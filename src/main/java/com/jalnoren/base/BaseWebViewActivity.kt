@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import android.webkit.WebViewClient
@@ -21,7 +22,7 @@ abstract class BaseWebViewActivity : Activity() {
         private val webView = WebView(context)
 
         init {
-            addView(webView, LayoutParams(-1, -1))
+            addView(webView, LayoutParams(MATCH_PARENT, MATCH_PARENT))
         }
 
         fun getWebView(): WebView = webView
@@ -56,12 +57,12 @@ abstract class BaseWebViewActivity : Activity() {
         webViewContainer.getWebView().webViewClient = WebViewClient()
         loadingLayout = createLoadingLayout()
         val page = FrameLayout(this)
-        page.addView(webViewContainer, FrameLayout.LayoutParams(-1, -1))
-        page.addView(loadingLayout, FrameLayout.LayoutParams(-1, -1))
+        page.addView(webViewContainer, FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT))
+        page.addView(loadingLayout, FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT))
         val root = LinearLayout(this)
         root.orientation = LinearLayout.VERTICAL
         root.addView(createActionBarView())
-        root.addView(page, LinearLayout.LayoutParams(-1, 0, 1f))
+        root.addView(page, LinearLayout.LayoutParams(MATCH_PARENT, 0, 1f))
         setContentView(root)
         window.decorView.setOnApplyWindowInsetsListener { view, insets ->
             insets.displayCutout?.let { onNotchUpdate(it.safeInsetLeft, it.safeInsetTop, it.safeInsetRight, it.safeInsetBottom) }

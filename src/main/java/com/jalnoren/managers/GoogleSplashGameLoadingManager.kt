@@ -2,6 +2,7 @@ package com.jalnoren.managers
 
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.widget.LinearLayout
 import com.jalnoren.app.App
 import com.jalnoren.utils.BBLogUtil
@@ -35,7 +36,7 @@ object GoogleSplashGameLoadingManager {
             val bbLoadingLayout = BBLoadingLayout(activity).apply {
                 visibility = View.GONE
             }
-            activity.addContentView(bbLoadingLayout, LinearLayout.LayoutParams(-1, -1))
+            activity.addContentView(bbLoadingLayout, LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT))
             // The soft reference may be cleared under memory pressure, in which case the next
             // showLoading adds another layout.
             softBBLoadingLayout = SoftReference(bbLoadingLayout)

@@ -166,7 +166,7 @@ object JalnorenPayManager {
         return ConfigManager.getInstance().getConfig(
             "matrix_Overseas_Reward_Config",
             "rewardType",
-            "oneDay", String::class.java
+            PURCHASE_TYPE_ONE_DAY, String::class.java
         )
     }
 

@@ -150,7 +150,7 @@ class PluginAdBase(context: Context?) :  BaseAppModule<Any>(context), IAdBase, E
         /**
          * Read on each call, so canLoad follows the placement's current load rule.
          */
-        private val adCanLoad get() = AdController.isAdCanLoad(17)
+        private val adCanLoad get() = AdController.isAdCanLoad(placementId)
 
         override fun canLoad(): Boolean {
             return adCanLoad
@@ -187,7 +187,7 @@ class PluginAdBase(context: Context?) :  BaseAppModule<Any>(context), IAdBase, E
 
     class BannerSplashPlacement : IBannerAd {
         val placementId = 70
-        private val adCanLoad get() = AdController.isAdCanLoad(70)
+        private val adCanLoad get() = AdController.isAdCanLoad(placementId)
 
         override fun canLoad(): Boolean {
             return adCanLoad
@@ -236,7 +236,7 @@ class PluginAdBase(context: Context?) :  BaseAppModule<Any>(context), IAdBase, E
 
     class BannerVideoPlacement : IBannerAd {
         val placementId = 41
-        private val adCanLoad get() = AdController.isAdCanLoad(41)
+        private val adCanLoad get() = AdController.isAdCanLoad(placementId)
 
         override fun canLoad(): Boolean {
             return adCanLoad

@@ -16,6 +16,7 @@ import android.animation.ObjectAnimator
 import android.animation.PropertyValuesHolder
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
 import android.view.View
 import android.widget.ImageView
@@ -85,7 +86,7 @@ class BBLoadingLayout @JvmOverloads constructor(
         ivClose = layout.findViewById(R.id.ivClose)
         ivClose.visibility = View.GONE
         ShapeBuilder.create()
-            .shape(1)
+            .shape(GradientDrawable.OVAL)
             .solidColor(R.color.loading_circle_bg)
             .into(loadingBgView)
         // Both views start at scale 0 so the first enter animation grows them from nothing.
@@ -386,8 +387,8 @@ class BBLoadingLayout @JvmOverloads constructor(
 
     fun hideLoadingIfVisible() {
         log("hideLoading 1111")
-        // 8 is View.GONE, so an INVISIBLE layout is still hidden and stopped.
-        if (8 == visibility) {
+        // Only GONE returns early, so an INVISIBLE layout is still hidden and stopped.
+        if (View.GONE == visibility) {
             return
         }
         visibility = View.GONE

@@ -4,6 +4,8 @@ import android.app.Activity
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.FrameLayout
 import com.jalnoren.app.App
 import com.jalnoren.plugin.adbase.AdController
@@ -53,7 +55,7 @@ object BannerController {
         if (banner == null || bannerActivity != activityName) {
             releaseBanner()
             val view = StandardBanner(activity, BannerHelper.getReadyAdapter(), listener)
-            activity.addContentView(view, FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM))
+            activity.addContentView(view, FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT, Gravity.BOTTOM))
             banner = view
             bannerActivity = activityName
         }

@@ -17,6 +17,7 @@ import android.text.TextUtils
 import android.view.MotionEvent
 import android.view.View
 import androidx.activity.viewModels
+import androidx.media3.common.Player
 import com.jalnoren.app.App
 import com.jalnoren.base.BaseAppActivity
 import com.jalnoren.plugin.videool.VideoLogger
@@ -238,23 +239,22 @@ class FullScreenVideoActivity : BaseAppActivity() {
                 if (!playWhenReady) {
                     return
                 }
-                // ExoPlayer状态：1=STATE_IDLE,2=STATE_BUFFERING,3=STATE_READY,4=STATE_ENDED
                 when (playbackState) {
-                    2, 1 -> {
+                    Player.STATE_BUFFERING, Player.STATE_IDLE -> {
                         // Buffering or idle does not overwrite an existing Error, which keeps the
                         // error view up after a failure.
                         if (viewModel.playState.value !is VideoState.Error) {
                             viewModel.playState.value = VideoState.Loading()
                         }
                     }
-                    3 -> {
+                    Player.STATE_READY -> {
                         // Ready is posted rather than set, so observers receive it on a later
                         // main-thread pass. The player container is then revealed after 500 ms if
                         // it is still hidden.
                         viewModel.playState.postValue(VideoState.Ready())
                         scheduleShowPlayer(500)
                     }
-                    4 -> {
+                    Player.STATE_ENDED -> {
                         finishOnComplete()
                     }
                 }

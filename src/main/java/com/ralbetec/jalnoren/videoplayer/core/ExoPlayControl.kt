@@ -3,6 +3,7 @@ package com.ralbetec.jalnoren.videoplayer.core
 import android.content.Context
 import android.view.TextureView
 import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import androidx.media3.common.MediaItem
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
@@ -26,7 +27,7 @@ class ExoPlayControl(private val context: Context, private val callback: IVideoP
     override fun initPlayer(container: ViewGroup) {
         val exo = ExoPlayer.Builder(context).build()
         val texture = TextureView(context)
-        container.addView(texture, ViewGroup.LayoutParams(-1, -1))
+        container.addView(texture, ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT))
         exo.setVideoTextureView(texture)
         exo.addListener(object : Player.Listener {
             override fun onPlaybackStateChanged(playbackState: Int) =
