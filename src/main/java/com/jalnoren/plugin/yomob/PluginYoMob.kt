@@ -21,13 +21,7 @@ class PluginYoMob : BasePlugin(), IYoMob {
     private var wifiEvents: Observable<Boolean>? = null
 
     var yoMobId:String = ""
-    set(value) {
-        field = value
-    }
     var yoMobScenceId:String = ""
-    set(value) {
-        field = value
-    }
 
 
     var isVideoADLoaded: Boolean = false

@@ -38,19 +38,19 @@ class StandardBanner(context: Context, mCurrentAdapter: BaseAdvertiserAdapter?, 
             clearLoader()
             return
         }
-        val tempAdapter = BannerHelper.getReadyAdapter()
-        if (tempAdapter != null) {
+        val readyAdapter = BannerHelper.getReadyAdapter()
+        if (readyAdapter != null) {
             // The view work is posted, so loadAdSuccess runs before the banner is added.
             UIUtil.postTaskSafely {
-                adapter = tempAdapter
-                advertiserBanner = tempAdapter.createBanner()
+                adapter = readyAdapter
+                advertiserBanner = readyAdapter.createBanner()
                 if (advertiserBanner != null) {
                     addView(advertiserBanner!!.adView)
                 }
-                tempAdapter.onShow()
+                readyAdapter.onShow()
                 listener?.onAdShown(
-                    tempAdapter.getConfig().getAdvertiser(),
-                    tempAdapter.getConfig().getAdUnit().adUnitId
+                    readyAdapter.getConfig().getAdvertiser(),
+                    readyAdapter.getConfig().getAdUnit().adUnitId
                 )
             }
             loadAdSuccess()

@@ -111,7 +111,7 @@ public abstract class BasePageLogoView extends BaseLogoView {
         // These fields have no initializers, so the values set here during the superclass
         // constructor survive.
         pageBgContainer = findViewById(R.id.wall_view_page_bg_container);
-        pager = (RecyclerView) findViewById(R.id.wall_view_page_vp);
+        pager = findViewById(R.id.wall_view_page_vp);
         leftArrow = findViewById(R.id.wall_view_page_oval_left);
         rightArrow = findViewById(R.id.wall_view_page_oval_right);
 
@@ -429,7 +429,7 @@ public abstract class BasePageLogoView extends BaseLogoView {
                     // layout needs every id up to its page's item count; otherwise the null view
                     // throws and the rest of the page is skipped.
                     int id = rs.getIdentifier(iconIdPrefix + (i + 1), "id", getContext().getPackageName());
-                    final ImageView iv = (ImageView) view.findViewById(id);
+                    final ImageView iv = view.findViewById(id);
                     // Recycled holders keep their old image. Clearing it stops a previous page's
                     // icon from showing when this bean has no path or lies past the list.
                     iv.setImageDrawable(null);

@@ -58,7 +58,7 @@ public class NineLogoView extends BaseLogoView {
             // The layout must define nine_logo_icon1 to nine_logo_icon9 inside contentView.
             // icons[i] is filled here, so initIcons must have run first.
             int id = rs.getIdentifier(iconIdPrefix + (i + 1), "id", getContext().getPackageName());
-            final ImageView iv = (ImageView) contentView.findViewById(id);
+            final ImageView iv = contentView.findViewById(id);
             animateScale(iv);
             icons[i] = iv;
             iv.setOnClickListener(new OnClickListener() {

@@ -153,7 +153,7 @@ public class AdSourceRequestManager {
         if (validCount <= 0) {
             return 0f;
         }
-        float averagePrice = (float) total / validCount;
+        float averagePrice = total / validCount;
         // Rounds to two decimals: 3.456 becomes 345.6, Math.round gives 346, and dividing by 100f
         // gives 3.46.
         float finalAverage = Math.round(averagePrice * 100f) / 100f;

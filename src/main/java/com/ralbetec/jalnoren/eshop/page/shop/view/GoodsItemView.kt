@@ -544,11 +544,10 @@ class GoodsItemView @JvmOverloads constructor(
         if (data == null) {
             return
         }
-        ShopManager.isInternationalApp()
         val left = 29F
         goodsTag.visibility = View.GONE
         // The right margin is 29 design units for state 1 and 160 for every other state.
-        val right = if (state == 1) 29.toFloat() else 160.toFloat()
+        val right = if (state == 1) 29F else 160F
         val layoutParams = goodsTitle.layoutParams as RelativeLayout.LayoutParams
         layoutParams.setMargins(AutoLayoutUtil.toPx(left), AutoLayoutUtil.toPx(23F), AutoLayoutUtil.toPx(right), 0)
     }
