@@ -17,5 +17,6 @@ class AiolosAnalytics private constructor() {
     fun viewActivating(page: String, action: String? = null) =
         AnalysisManager.recordEvent("view $page", action?.let { mapOf("action" to it) })
 
-    fun recordEvent(id: String, a: String?, b: String?) = AnalysisManager.recordEvent(id, mapOf("a" to a, "b" to b))
+    fun recordEvent(id: String, appKey: String?, label: String?) =
+        AnalysisManager.recordEvent(id, mapOf("appKey" to appKey, "label" to label))
 }

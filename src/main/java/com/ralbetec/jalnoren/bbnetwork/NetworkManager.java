@@ -327,16 +327,16 @@ public class NetworkManager {
     }
 
     @NonNull
-    public static INetwork getInstance(String platform) {
+    public static INetwork getInstance(String taskName) {
         // An instance already pooled under this name is reused; otherwise a new one is built and
         // stored under the same key.
-        INetwork network = NetWorkTaskPool.getInstance().get(platform);
+        INetwork network = NetWorkTaskPool.getInstance().get(taskName);
         if (network != null) {
             return network;
         }
         // Each new NetworkImpl runs the setup on its own client.
-        INetwork impl = new NetworkImpl(platform);
-        NetWorkTaskPool.getInstance().put(platform, impl);
+        INetwork impl = new NetworkImpl(taskName);
+        NetWorkTaskPool.getInstance().put(taskName, impl);
         return impl;
     }
 
