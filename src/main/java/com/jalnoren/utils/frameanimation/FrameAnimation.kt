@@ -20,7 +20,7 @@ class FrameAnimation(private val imageView: ImageView, private val frames: IntAr
             if (index >= frames.size) {
                 if (oneShot) {
                     running = false
-                    listener?.AnimationStopped()
+                    listener?.onAnimationStopped()
                     return
                 }
                 index = 0

@@ -6,7 +6,7 @@ import android.widget.ImageView
 object FrameAnimationFactory {
 
     interface AnimationListener {
-        fun AnimationStopped()
+        fun onAnimationStopped()
         fun onAnimationRepeat()
         fun onUpdate(resourceId: Int, bitmap: Bitmap?)
     }

@@ -179,7 +179,7 @@ class BBLoadingLayout @JvmOverloads constructor(
 
                     // The end of one-shot playback hands control to the exit phase, which keeps
                     // the cycle going.
-                    override fun AnimationStopped() {
+                    override fun onAnimationStopped() {
                         log("AnimationStopped")
                         playCharacterExit()
                     }
